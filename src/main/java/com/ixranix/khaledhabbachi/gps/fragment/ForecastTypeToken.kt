@@ -1,0 +1,9 @@
+package com.ixranix.khaledhabbachi.gps.fragment
+
+import com.ixranix.khaledhabbachi.gps.weather.JsonModel.OpenWeatherMap
+
+/**
+ * Captures OpenWeatherMap as the type argument; its b() result is the target type when parsing the
+ * forecast cache.
+ */
+class ForecastTypeToken internal constructor() : b.a.d.x.a_2<OpenWeatherMap>()
