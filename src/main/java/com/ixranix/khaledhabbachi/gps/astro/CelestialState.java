@@ -27,8 +27,8 @@ public final class CelestialState {
         double relativeAzimuth = Math.toRadians(this.moonCoords.getRightAscension() - this.sunCoords.getRightAscension());
         this.sunTimes = sunModel.computeTimes(this.sunCoords, j2, deltaT);
         this.moonTimes = moonModel.computeTimes(this.moonCoords, j2, deltaT);
-        this.moonEvent = this.sunTimes.computePosition(latitudeDegs, longitudeDegs, timezone, j2, deltaT);
-        this.sunEvent = this.moonTimes.computePosition(latitudeDegs, longitudeDegs, timezone, j2, deltaT);
+        this.moonEvent = this.moonTimes.computePosition(latitudeDegs, longitudeDegs, timezone, j2, deltaT);
+        this.sunEvent = this.sunTimes.computePosition(latitudeDegs, longitudeDegs, timezone, j2, deltaT);
         this.qiblaDirection = geo.directionTo(new GeoLocation(21.42248d, 39.826203d, 0.0d, 0, 0, 0, 60, null));
         // Equals (1 − cos Δ)/2 and stays within 0..1. Example: Δ = 0 gives 0, Δ = 90° gives 0.5, Δ
         // = 180° gives 1.

@@ -3,7 +3,7 @@ package com.ixranix.khaledhabbachi.gps.fragment
 import com.ixranix.khaledhabbachi.gps.weather.JsonModel.OpenWeatherMap
 
 /**
- * Captures OpenWeatherMap as the type argument; its b() result is the target type when parsing the
+ * Captures OpenWeatherMap as the type argument; its getType() result is the target type when parsing the
  * forecast cache.
  */
-class ForecastTypeToken internal constructor() : b.a.d.x.a_2<OpenWeatherMap>()
+class ForecastTypeToken internal constructor() : com.google.gson.reflect.TypeToken<OpenWeatherMap>()

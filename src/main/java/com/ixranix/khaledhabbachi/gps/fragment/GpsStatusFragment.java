@@ -1,6 +1,7 @@
 package com.ixranix.khaledhabbachi.gps.fragment;
 
-import a.e.a.n;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -13,7 +14,7 @@ import com.ixranix.khaledhabbachi.gps.view.viewgpsstat.GpsTextViewGps;
 
 import java.util.HashMap;
 
-public final class GpsStatusFragment extends a.e.a.d {
+public final class GpsStatusFragment extends Fragment {
     public GpsStatusView gpsStatusView;
     public GpsTextViewGps gpsTextView;
     private HashMap viewCache;
@@ -33,13 +34,13 @@ public final class GpsStatusFragment extends a.e.a.d {
             public void onClick(View v) {
 
                 // viewMode is set to 5 before the transaction is built and committed.
-                MainFragment.viewMode.set(5);
+                MainFragment.viewMode.setCurrentView(5);
                 SalatTimeFragment fragment_map = new SalatTimeFragment();
-                n fragmentTransaction = p().a();
-                fragmentTransaction.a(fragment_map);
+                FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+                fragmentTransaction.remove(fragment_map);
 
-                fragmentTransaction.a(R.id.fr1, new SalatTimeFragment());
-                fragmentTransaction.a();
+                fragmentTransaction.replace(R.id.fr1, new SalatTimeFragment());
+                fragmentTransaction.commit();
             }
         });
 
@@ -47,13 +48,13 @@ public final class GpsStatusFragment extends a.e.a.d {
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // All view setup lives in createView.
         return createView(inflater, container);
     }

@@ -1,7 +1,8 @@
 package com.ixranix.khaledhabbachi.gps.fragment;
 
-import a.e.a.i;
-import a.e.a.n;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -18,21 +19,21 @@ import com.ixranix.khaledhabbachi.gps.view.viewspeed.GpsSpeedView;
 
 import java.util.HashMap;
 
-import c.k.b.d;
-import c.k.b.b_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Holds the row of small buttons that choose which child fragment fills R.id.fr1. The choice is
  * kept in currentView and carried across restarts through the settingsFile preferences.
  */
-public final class MainFragment extends a.e.a.d {
+public final class MainFragment extends Fragment {
 
    public static final MainFragment.ViewMode viewMode = new MainFragment.ViewMode(null);
    // Selected view: 1 compass, 2 GPS status, 3 speed, 6 map, 7 weather
    private static int currentView = 1;
    /**
     * Child fragments are created on first use and then reused. Repeated taps and the restore in
-    * c() show the same instance for a view.
+    * onActivityCreated() show the same instance for a view.
     */
    private CompassFragment compassFragment;
    private GpsStatusFragment gpsStatusFragment;
@@ -79,44 +80,44 @@ public final class MainFragment extends a.e.a.d {
    }
 
    @Override
-   public void J() {
-      super.J();
+   public void onDestroyView() {
+      super.onDestroyView();
       this.clearCachedViews();
    }
 
    @Override
-   public void L() {
-      super.L();
-      Context context = k();
+   public void onPause() {
+      super.onPause();
+      Context context = getContext();
       if(context == null) {
-         d.a();
+         Intrinsics.throwNpe();
       }
 
       // Mode 0 is Context.MODE_PRIVATE. The file name and the "onview" key must match the read in
-      // c(), or the saved choice is not found on the next start.
+      // onActivityCreated(), or the saved choice is not found on the next start.
       SharedPreferences.Editor editor = context.getSharedPreferences("settingsFile", 0).edit();
       editor.putInt("onview", currentView);
-      // apply() writes in the background, so L() does not wait for the disk.
+      // apply() writes in the background, so onPause() does not wait for the disk.
       editor.apply();
    }
 
    @Override
-   public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      d.b(inflater, "inflater");
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+      Intrinsics.checkParameterIsNotNull(inflater, "inflater");
       View view = inflater.inflate(R.layout.fragment_main, container, false);
       View compasspetit = (Compass)view.findViewById(R.id.compasspetit);
       compasspetit.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
-            // The mode is recorded before the transaction, so the next L() saves this choice.
+            // The mode is recorded before the transaction, so the next onPause() saves this choice.
             MainFragment.viewMode.setCurrentView(1);
-            i fragmentManager = MainFragment.this.p();
+            FragmentManager fragmentManager = MainFragment.this.getFragmentManager();
             if(fragmentManager == null) {
-               d.a();
+               Intrinsics.throwNpe();
             }
 
-            n transaction = fragmentManager.a();
-            d.a(transaction, "fragmentManager!!.beginTransaction()");
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            Intrinsics.checkExpressionValueIsNotNull(transaction, "fragmentManager!!.beginTransaction()");
             // Created only on the first tap and reused afterwards.
             if(MainFragment.getCompassFragment(MainFragment.this) == null) {
                MainFragment.setCompassFragment(MainFragment.this, new CompassFragment());
@@ -124,12 +125,12 @@ public final class MainFragment extends a.e.a.d {
 
             CompassFragment compass = MainFragment.getCompassFragment(MainFragment.this);
             if(compass == null) {
-               d.a();
+               Intrinsics.throwNpe();
             }
 
             // All five buttons place their fragment into the same container, R.id.fr1.
-            transaction.a(R.id.fr1, compass);
-            transaction.a();
+            transaction.replace(R.id.fr1, compass);
+            transaction.commit();
          }
       }));
       ImageView imageView = (ImageView)view.findViewById(R.id.gpsstatuspetit);
@@ -137,56 +138,56 @@ public final class MainFragment extends a.e.a.d {
          @Override
          public final void onClick(View it) {
             MainFragment.viewMode.setCurrentView(2);
-            i fragmentManager = MainFragment.this.p();
+            FragmentManager fragmentManager = MainFragment.this.getFragmentManager();
             if(fragmentManager == null) {
-               d.a();
+               Intrinsics.throwNpe();
             }
 
-            n transaction = fragmentManager.a();
-            d.a(transaction, "fragmentManager!!.beginTransaction()");
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            Intrinsics.checkExpressionValueIsNotNull(transaction, "fragmentManager!!.beginTransaction()");
             if(MainFragment.getGpsStatusFragment(MainFragment.this) == null) {
                MainFragment.setGpsStatusFragment(MainFragment.this, new GpsStatusFragment());
             }
 
             GpsStatusFragment gpsStatus = MainFragment.getGpsStatusFragment(MainFragment.this);
             if(gpsStatus == null) {
-               d.a();
+               Intrinsics.throwNpe();
             }
 
-            transaction.a(R.id.fr1, gpsStatus);
-            transaction.a();
+            transaction.replace(R.id.fr1, gpsStatus);
+            transaction.commit();
          }
       }));
       View gpsspeedpetit = view.findViewById(R.id.gpsspeedpetit);
-      d.a(gpsspeedpetit, "view.findViewById(R.id.gpsspeedpetit)");
+      Intrinsics.checkExpressionValueIsNotNull(gpsspeedpetit, "view.findViewById(R.id.gpsspeedpetit)");
       this.gpsSpeedView = (GpsSpeedView)gpsspeedpetit;
       GpsSpeedView speedView = this.gpsSpeedView;
       if(this.gpsSpeedView == null) {
-         d.c("gpsSpeedView");
+         Intrinsics.throwUninitializedPropertyAccessException("gpsSpeedView");
       }
       // Mode 3 shows TextSpeedFragment, whose own tap handler then opens SpeedDetailFragment.
       speedView.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
             MainFragment.viewMode.setCurrentView(3);
-            i fragmentManager = MainFragment.this.p();
+            FragmentManager fragmentManager = MainFragment.this.getFragmentManager();
             if(fragmentManager == null) {
-               d.a();
+               Intrinsics.throwNpe();
             }
 
-            n transaction = fragmentManager.a();
-            d.a(transaction, "fragmentManager!!.beginTransaction()");
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            Intrinsics.checkExpressionValueIsNotNull(transaction, "fragmentManager!!.beginTransaction()");
             if(MainFragment.getSpeedFragment(MainFragment.this) == null) {
                MainFragment.setSpeedFragment(MainFragment.this, new TextSpeedFragment());
             }
 
             TextSpeedFragment speed = MainFragment.getSpeedFragment(MainFragment.this);
             if(speed == null) {
-               d.a();
+               Intrinsics.throwNpe();
             }
 
-            transaction.a(R.id.fr1, speed);
-            transaction.a();
+            transaction.replace(R.id.fr1, speed);
+            transaction.commit();
          }
       }));
       imageView = (ImageView)view.findViewById(R.id.map);
@@ -194,24 +195,24 @@ public final class MainFragment extends a.e.a.d {
          @Override
          public final void onClick(View it) {
             MainFragment.viewMode.setCurrentView(6);
-            i fragmentManager = MainFragment.this.p();
+            FragmentManager fragmentManager = MainFragment.this.getFragmentManager();
             if(fragmentManager == null) {
-               d.a();
+               Intrinsics.throwNpe();
             }
 
-            n transaction = fragmentManager.a();
-            d.a(transaction, "fragmentManager!!.beginTransaction()");
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            Intrinsics.checkExpressionValueIsNotNull(transaction, "fragmentManager!!.beginTransaction()");
             if(MainFragment.this.getMapFragment() == null) {
                MainFragment.this.setMapFragment(new MapFragment());
             }
 
             MapFragment map = MainFragment.this.getMapFragment();
             if(map == null) {
-               d.a();
+               Intrinsics.throwNpe();
             }
 
-            transaction.a(R.id.fr1, map);
-            transaction.a();
+            transaction.replace(R.id.fr1, map);
+            transaction.commit();
          }
       }));
       imageView = (ImageView)view.findViewById(R.id.btnweather);
@@ -219,24 +220,24 @@ public final class MainFragment extends a.e.a.d {
          @Override
          public final void onClick(View it) {
             MainFragment.viewMode.setCurrentView(7);
-            i fragmentManager = MainFragment.this.p();
+            FragmentManager fragmentManager = MainFragment.this.getFragmentManager();
             if(fragmentManager == null) {
-               d.a();
+               Intrinsics.throwNpe();
             }
 
-            n transaction = fragmentManager.a();
-            d.a(transaction, "fragmentManager!!.beginTransaction()");
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            Intrinsics.checkExpressionValueIsNotNull(transaction, "fragmentManager!!.beginTransaction()");
             if(MainFragment.this.getWeatherFragment() == null) {
                MainFragment.this.setWeatherFragment(new WeatherFragment());
             }
 
             WeatherFragment weather = MainFragment.this.getWeatherFragment();
             if(weather == null) {
-               d.a();
+               Intrinsics.throwNpe();
             }
 
-            transaction.a(R.id.fr1, weather);
-            transaction.a();
+            transaction.replace(R.id.fr1, weather);
+            transaction.commit();
          }
       }));
       return view;
@@ -262,120 +263,120 @@ public final class MainFragment extends a.e.a.d {
    }
 
    @Override
-   public void c(Bundle savedInstanceState) {
-      super.c(savedInstanceState);
+   public void onActivityCreated(Bundle savedInstanceState) {
+      super.onActivityCreated(savedInstanceState);
       // Preferences are set on MainActivity.state only when none are present yet, so an earlier
       // assignment is kept.
       if(MainActivity.state.getPreferences() == null) {
          MainActivity.ActivityState activityState = MainActivity.state;
-         Context context = k();
+         Context context = getContext();
          if(context == null) {
-            d.a();
+            Intrinsics.throwNpe();
          }
 
          activityState.setPreferences(context.getSharedPreferences("settingsFile", 0));
       }
 
       // A separate read of the same file supplies the saved mode. A missing "onview" key gives 1.
-      Context settingsContext = k();
+      Context settingsContext = getContext();
       if(settingsContext == null) {
-         d.a();
+         Intrinsics.throwNpe();
       }
 
       // Restore the last selected view and show its fragment
       currentView = settingsContext.getSharedPreferences("settingsFile", 0).getInt("onview", 1);
-      n transaction;
-      a.e.a.d shownFragment;
+      FragmentTransaction transaction;
+      Fragment shownFragment;
       // Any stored value other than 6, 7, 2 or 3, including the default 1, falls through to the
       // compass branch.
       if(currentView == 6) {
-         i fragmentManager = this.p();
+         FragmentManager fragmentManager = this.getFragmentManager();
          if(fragmentManager == null) {
-            d.a();
+            Intrinsics.throwNpe();
          }
 
-         transaction = fragmentManager.a();
-         d.a(transaction, "fragmentManager!!.beginTransaction()");
+         transaction = fragmentManager.beginTransaction();
+         Intrinsics.checkExpressionValueIsNotNull(transaction, "fragmentManager!!.beginTransaction()");
          // This may already hold an instance made by a click handler. In that case it is reused
          // rather than replaced.
          if(this.mapFragment == null) {
             this.mapFragment = new MapFragment();
          }
 
-         shownFragment = (a.e.a.d)this.mapFragment;
+         shownFragment = (Fragment)this.mapFragment;
          if(shownFragment == null) {
-            d.a();
+            Intrinsics.throwNpe();
          }
       } else if(currentView == 7) {
-         i fragmentManager = this.p();
+         FragmentManager fragmentManager = this.getFragmentManager();
          if(fragmentManager == null) {
-            d.a();
+            Intrinsics.throwNpe();
          }
 
-         transaction = fragmentManager.a();
-         d.a(transaction, "fragmentManager!!.beginTransaction()");
+         transaction = fragmentManager.beginTransaction();
+         Intrinsics.checkExpressionValueIsNotNull(transaction, "fragmentManager!!.beginTransaction()");
          if(this.weatherFragment == null) {
             this.weatherFragment = new WeatherFragment();
          }
 
-         shownFragment = (a.e.a.d)this.weatherFragment;
+         shownFragment = (Fragment)this.weatherFragment;
          if(shownFragment == null) {
-            d.a();
+            Intrinsics.throwNpe();
          }
       } else if(currentView == 2) {
-         i fragmentManager = this.p();
+         FragmentManager fragmentManager = this.getFragmentManager();
          if(fragmentManager == null) {
-            d.a();
+            Intrinsics.throwNpe();
          }
 
-         transaction = fragmentManager.a();
-         d.a(transaction, "fragmentManager!!.beginTransaction()");
+         transaction = fragmentManager.beginTransaction();
+         Intrinsics.checkExpressionValueIsNotNull(transaction, "fragmentManager!!.beginTransaction()");
          if(this.gpsStatusFragment == null) {
             this.gpsStatusFragment = new GpsStatusFragment();
          }
 
-         shownFragment = (a.e.a.d)this.gpsStatusFragment;
+         shownFragment = (Fragment)this.gpsStatusFragment;
          if(shownFragment == null) {
-            d.a();
+            Intrinsics.throwNpe();
          }
       } else if(currentView == 3) {
-         i fragmentManager = this.p();
+         FragmentManager fragmentManager = this.getFragmentManager();
          if(fragmentManager == null) {
-            d.a();
+            Intrinsics.throwNpe();
          }
 
-         transaction = fragmentManager.a();
-         d.a(transaction, "fragmentManager!!.beginTransaction()");
+         transaction = fragmentManager.beginTransaction();
+         Intrinsics.checkExpressionValueIsNotNull(transaction, "fragmentManager!!.beginTransaction()");
          if(this.speedFragment == null) {
             this.speedFragment = new TextSpeedFragment();
          }
 
-         shownFragment = (a.e.a.d)this.speedFragment;
+         shownFragment = (Fragment)this.speedFragment;
          if(shownFragment == null) {
-            d.a();
+            Intrinsics.throwNpe();
          }
       } else {
-         i fragmentManager = this.p();
+         FragmentManager fragmentManager = this.getFragmentManager();
          if(fragmentManager == null) {
-            d.a();
+            Intrinsics.throwNpe();
          }
 
-         transaction = fragmentManager.a();
-         d.a(transaction, "fragmentManager!!.beginTransaction()");
+         transaction = fragmentManager.beginTransaction();
+         Intrinsics.checkExpressionValueIsNotNull(transaction, "fragmentManager!!.beginTransaction()");
          if(this.compassFragment == null) {
             this.compassFragment = new CompassFragment();
          }
 
-         shownFragment = (a.e.a.d)this.compassFragment;
+         shownFragment = (Fragment)this.compassFragment;
          if(shownFragment == null) {
-            d.a();
+            Intrinsics.throwNpe();
          }
       }
 
       // Every branch assigns both transaction and shownFragment, which is why they can be declared
       // without initial values.
-      transaction.a(R.id.fr1, shownFragment);
-      transaction.a();
+      transaction.replace(R.id.fr1, shownFragment);
+      transaction.commit();
    }
 
    public final WeatherFragment getWeatherFragment() {
@@ -388,9 +389,9 @@ public final class MainFragment extends a.e.a.d {
       }
 
       /**
-       * The b_2 argument is ignored; the static viewMode field passes null.
+       * The DefaultConstructorMarker argument is ignored; the static viewMode field passes null.
        */
-      public ViewMode(b_2 marker) {
+      public ViewMode(DefaultConstructorMarker marker) {
          this();
       }
 

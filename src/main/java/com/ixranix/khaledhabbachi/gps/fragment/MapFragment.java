@@ -1,7 +1,10 @@
 package com.ixranix.khaledhabbachi.gps.fragment;
 
-import a.e.a.i;
-import a.e.a.n;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -18,12 +21,12 @@ import com.ixranix.khaledhabbachi.gps.R;
 
 import java.util.HashMap;
 
-public final class MapFragment extends a.e.a.d implements com.google.android.gms.maps.e {
+public final class MapFragment extends Fragment implements com.google.android.gms.maps.OnMapReadyCallback {
 
     /**
      * Static, so every instance shares one map reference and the latest callback replaces it.
      */
-    private static com.google.android.gms.maps.c_2 googleMap;
+    private static com.google.android.gms.maps.GoogleMap googleMap;
     private HashMap viewCache;
 
     static {
@@ -31,82 +34,81 @@ public final class MapFragment extends a.e.a.d implements com.google.android.gms
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onPause() {
+        super.onPause();
         // Camera state is saved only after a map has been received. apply() writes asynchronously.
         if (googleMap != null) {
-            CameraPosition pos = googleMap.a();
-            LatLng coord = pos.a;
-            SharedPreferences pref = MainActivity.state.getLongitude();
+            CameraPosition pos = googleMap.getCameraPosition();
+            LatLng coord = pos.target;
+            SharedPreferences pref = MainActivity.state.getPreferences();
             SharedPreferences.Editor editor = pref.edit();
             // These four keys are read back in the map callback, which supplies defaults for any
             // that are missing.
-            editor.putFloat("lat", (float) coord.a);
-            editor.putFloat("lng", (float) coord.b);
-            editor.putFloat("zoom", pos.b);
-            editor.putFloat("bearing", pos.d);
+            editor.putFloat("lat", (float) coord.latitude);
+            editor.putFloat("lng", (float) coord.longitude);
+            editor.putFloat("zoom", pos.zoom);
+            editor.putFloat("bearing", pos.bearing);
             editor.apply();
         }
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onResume() {
+        super.onResume();
         // Every call builds a new map fragment into R.id.frMaps and registers this fragment for
         // its callback.
         GoogleMapOptions options = new GoogleMapOptions();
-        options.j(true);
-        options.e(true);
-        options.b(true);
+        options.compassEnabled(true);
+        options.rotateGesturesEnabled(true);
+        options.zoomControlsEnabled(true);
 
-        com.google.android.gms.maps.g mf = com.google.android.gms.maps.g.a(options);
-        i supportFragmentManager = p();
-        n fragmentTransaction = supportFragmentManager.a();
-        fragmentTransaction.a(R.id.frMaps, mf);
-        fragmentTransaction.a();
-        mf.a((com.google.android.gms.maps.e) this);
+        com.google.android.gms.maps.SupportMapFragment mf = com.google.android.gms.maps.SupportMapFragment.newInstance(options);
+        FragmentManager supportFragmentManager = getFragmentManager();
+        FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.frMaps, mf);
+        fragmentTransaction.commit();
+        mf.getMapAsync((com.google.android.gms.maps.OnMapReadyCallback) this);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_map, container, false);
     }
 
     @Override
-    public void a(com.google.android.gms.maps.c_2 googleMap) {
+    public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
         this.googleMap = googleMap;
-        SharedPreferences pref1 = MainActivity.state.getLongitude();
-        // The first-run defaults come from getCountryCode and getMagneticDeclination as they
-        // stand.
-        float lat = pref1.getFloat("lat", (float) MainActivity.state.getCountryCode());
-        SharedPreferences pref2 = MainActivity.state.getLongitude();
-        float lng = pref2.getFloat("lng", (float) MainActivity.state.getMagneticDeclination());
-        SharedPreferences pref3 = MainActivity.state.getLongitude();
+        SharedPreferences pref1 = MainActivity.state.getPreferences();
+        // The first-run defaults are the current fix's latitude and longitude.
+        float lat = pref1.getFloat("lat", (float) MainActivity.state.getLatitude());
+        SharedPreferences pref2 = MainActivity.state.getPreferences();
+        float lng = pref2.getFloat("lng", (float) MainActivity.state.getLongitude());
+        SharedPreferences pref3 = MainActivity.state.getPreferences();
         float zoom = pref3.getFloat("zoom", 15.0F);
-        SharedPreferences pref4 = MainActivity.state.getLongitude();
+        SharedPreferences pref4 = MainActivity.state.getPreferences();
         float bearing = pref4.getFloat("bearing", 0.0F);
 
         LatLng latLng = new LatLng((double) lat, (double) lng);
         // Tilt is always reset to 0 because it is never stored.
         CameraPosition pos = new CameraPosition(latLng, zoom, 0.0F, bearing);
-        this.googleMap.a(com.google.android.gms.maps.b_2.a(pos));
-        a.e.a.e activity = this.d();
+        this.googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(pos));
+        FragmentActivity activity = this.getActivity();
         // Location layers only when a location permission is granted
-        if (a.d.b.a_2.a(activity, "android.permission.ACCESS_FINE_LOCATION") != 0) {
-            activity = this.d();
-            if (a.d.b.a_2.a(activity, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+            activity = this.getActivity();
+            if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
                 return;
             }
         }
-        this.googleMap.c(true);
-        this.googleMap.b(true);
-        this.googleMap.a(true);
+        this.googleMap.setMyLocationEnabled(true);
+        this.googleMap.setTrafficEnabled(true);
+        this.googleMap.setBuildingsEnabled(true);
         this.setMapType();
     }
 
@@ -118,27 +120,27 @@ public final class MapFragment extends a.e.a.d implements com.google.android.gms
 
     public final void setMapType() {
         // Only values 0–4 change the map. Any other value returns without logging.
-        int mapType = MainActivity.state.isGeocodeNeeded();
+        int mapType = MainActivity.state.getMapType();
         String typeName;
         switch (mapType) {
             case 0:
-                googleMap.a(0);
+                googleMap.setMapType(0);
                 typeName = "       MAP_TYPE_NONE";
                 break;
             case 1:
-                googleMap.a(1);
+                googleMap.setMapType(1);
                 typeName = "       MAP_TYPE_NORMAL";
                 break;
             case 2:
-                googleMap.a(2);
+                googleMap.setMapType(2);
                 typeName = "       MAP_TYPE_SATELLITE";
                 break;
             case 3:
-                googleMap.a(3);
+                googleMap.setMapType(3);
                 typeName = "       MAP_TYPE_TERRAIN";
                 break;
             case 4:
-                googleMap.a(4);
+                googleMap.setMapType(4);
                 typeName = "       MAP_TYPE_HYBRID";
                 break;
             default:

@@ -1,5 +1,6 @@
 package com.ixranix.khaledhabbachi.gps.fragment;
 
+import androidx.fragment.app.Fragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,40 +11,40 @@ import com.ixranix.khaledhabbachi.gps.view.viewspeed.GpsSpeedView;
 
 import java.util.HashMap;
 
-import c.k.b.d;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Speed screen inflated from fragment_speednet. Its single GpsSpeedView gets both
  * setIsMOnclick(true) and setIsText(true) before the view is returned.
  */
-public final class NetSpeedFragment extends a.e.a.d {
+public final class NetSpeedFragment extends Fragment {
 
     public GpsSpeedView gpsSpeedView;
     private HashMap cachedViews;
 
     @Override
-    public void J() {
-        super.J();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.clearCachedViews();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        d.b(inflater, "inflater");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         // attachToRoot is false, so the returned view is not yet added to container.
         View view = inflater.inflate(R.layout.fragment_speednet, container, false);
         View gpsSpeedView = view.findViewById(R.id.gpsSpeedViewNet);
-        d.a(gpsSpeedView, "view.findViewById(R.id.gpsSpeedViewNet)");
+        Intrinsics.checkExpressionValueIsNotNull(gpsSpeedView, "view.findViewById(R.id.gpsSpeedViewNet)");
         this.gpsSpeedView = (GpsSpeedView)gpsSpeedView;
         GpsSpeedView gpsSpeedView1 = this.gpsSpeedView;
         if (gpsSpeedView1 == null) {
-            d.c("gpsSpeedView");
+            Intrinsics.throwUninitializedPropertyAccessException("gpsSpeedView");
         }
 
         gpsSpeedView1.setIsMOnclick(true);
         GpsSpeedView gpsSpeedView2 = this.gpsSpeedView;
         if (gpsSpeedView2 == null) {
-            d.c("gpsSpeedView");
+            Intrinsics.throwUninitializedPropertyAccessException("gpsSpeedView");
         }
 
         gpsSpeedView2.setIsText(true);
@@ -62,7 +63,7 @@ public final class NetSpeedFragment extends a.e.a.d {
      * Adds nothing beyond the superclass call.
      */
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 }

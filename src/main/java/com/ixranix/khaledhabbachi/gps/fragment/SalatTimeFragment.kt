@@ -25,7 +25,7 @@ import java.util.TimeZone
 /**
  * A simple [Fragment] subclass.
  */
-class SalatTimeFragment : a.e.a.d() {
+class SalatTimeFragment : androidx.fragment.app.Fragment() {
     private var timeZoneOffset: Float = 0f
     private var julianDay: Double = 0.0
     private var gregorianDate: String? = null
@@ -42,7 +42,7 @@ class SalatTimeFragment : a.e.a.d() {
     private var moonsetView: TextView? = null
     private var cache: HashMap<*, *>? = null
 
-    override fun a(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return createView(inflater, container);
     }
 
@@ -61,10 +61,10 @@ class SalatTimeFragment : a.e.a.d() {
         moonPhaseTextView = v.findViewById(R.id.tv_moon_phase)
         gregorianDateView = v.findViewById(R.id.tv_gregorian_calendar)
 
-        val font = Typeface.createFromAsset(k()!!.assets, "fonts/arab.ttf")
+        val font = Typeface.createFromAsset(context!!.assets, "fonts/arab.ttf")
         gregorianDateView!!.typeface = font
-        monthNames = k()!!.resources.getStringArray(R.array.calendar_months)
-        weekDays = k()!!.resources.getStringArray(R.array.week_days)
+        monthNames = context!!.resources.getStringArray(R.array.calendar_months)
+        weekDays = context!!.resources.getStringArray(R.array.week_days)
 
         moonPhaseView!!.setIsText(true)
 
@@ -95,8 +95,8 @@ class SalatTimeFragment : a.e.a.d() {
         val mandatory = v.findViewById<TextView>(R.id.tvDeclination)
         val fl = SunMoonScanner().magneticDeclination(MainActivity.latitude, MainActivity.longitude, MainActivity.altitude)
         // Locale.ENGLISH keeps '.' as the decimal separator whatever the device language.
-        val magneticDeclination = String.format(Locale.ENGLISH, "%.1f%s", fl, k()!!.getString(R.string.unit_degree))
-        val errorRate = String.format(Locale.ENGLISH, "%d %s", MainActivity.error.toInt(), k()!!.getString(R.string.unit_metr))
+        val magneticDeclination = String.format(Locale.ENGLISH, "%.1f%s", fl, context!!.getString(R.string.unit_degree))
+        val errorRate = String.format(Locale.ENGLISH, "%d %s", MainActivity.error.toInt(), context!!.getString(R.string.unit_metr))
 
         // Display user latitude
         latitude.text = formatLatitude(MainActivity.latitude)
@@ -105,7 +105,7 @@ class SalatTimeFragment : a.e.a.d() {
         longitude.text = formatLongitude(MainActivity.longitude)
 
         // User altitude
-        val alt = String.format(Locale.ENGLISH, "%d %s", MainActivity.altitude.toInt(), k()!!.getString(R.string.unit_metr))
+        val alt = String.format(Locale.ENGLISH, "%d %s", MainActivity.altitude.toInt(), context!!.getString(R.string.unit_metr))
         altitude.text = alt
 
         // Satellites number
@@ -118,8 +118,8 @@ class SalatTimeFragment : a.e.a.d() {
         return v
     }
 
-    override fun J() {
-        super.J()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // The cache is emptied each time J runs.
         clearCache()
     }
@@ -130,16 +130,16 @@ class SalatTimeFragment : a.e.a.d() {
 
     protected fun formatLatitude(latitude: Double): String {
         return if (latitude >= 0)
-            k()!!.getString(R.string.location_north, formatDegrees(latitude))
+            context!!.getString(R.string.location_north, formatDegrees(latitude))
         else
-            k()!!.getString(R.string.location_south, formatDegrees(latitude))
+            context!!.getString(R.string.location_south, formatDegrees(latitude))
     }
 
     protected fun formatLongitude(longitude: Double): String {
         return if (longitude >= 0)
-            k()!!.getString(R.string.location_east, formatDegrees(longitude))
+            context!!.getString(R.string.location_east, formatDegrees(longitude))
         else
-            k()!!.getString(R.string.location_west, formatDegrees(longitude))
+            context!!.getString(R.string.location_west, formatDegrees(longitude))
     }
 
     /**

@@ -1,7 +1,8 @@
 package com.ixranix.khaledhabbachi.gps.fragment;
 
-import a.e.a.i;
-import a.e.a.n;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -14,13 +15,13 @@ import com.ixranix.khaledhabbachi.gps.view.viewspeed.GpsTextViewSpeed;
 
 import java.util.HashMap;
 
-import c.k.b.d;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the speed as text. The GpsSpeedView is switched to text mode, and tapping the
- * GpsTextViewSpeed opens SpeedDetailFragment into R.id.fr1.
+ * GpsTextViewSpeed opens NetSpeedFragment into R.id.fr1.
  */
-public final class TextSpeedFragment extends a.e.a.d {
+public final class TextSpeedFragment extends Fragment {
 
     public GpsSpeedView gpsSpeedView;
     public GpsTextViewSpeed gpsTextViewSpeed;
@@ -29,64 +30,64 @@ public final class TextSpeedFragment extends a.e.a.d {
     /**
      * The layout is inflated with attachToRoot false, so the view is returned unattached. Both
      * speed views are stored in the public fields. A null inflater ends in throw null, which
-     * raises NullPointerException if d.a() returns.
+     * raises NullPointerException if Intrinsics.throwNpe() returns.
      */
     private final View createView(LayoutInflater inflater, ViewGroup container) {
         if (inflater == null) {
-            d.a();
+            Intrinsics.throwNpe();
             throw null;
         }
         View view = inflater.inflate(R.layout.fragment_speed, container, false);
         View findViewById  = view.findViewById(R.id.gpsSpeedView);
-        d.a(findViewById, "view.findViewById(R.id.gpsSpeedView)");
+        Intrinsics.checkExpressionValueIsNotNull(findViewById, "view.findViewById(R.id.gpsSpeedView)");
         // The cast throws ClassCastException if the gpsSpeedView id in fragment_speed is not a
         // GpsSpeedView.
         this.gpsSpeedView = (GpsSpeedView)findViewById;
         GpsSpeedView gpsSpeedView = this.gpsSpeedView;
         if (gpsSpeedView == null) {
-            d.c("gpsSpeedView");
+            Intrinsics.throwUninitializedPropertyAccessException("gpsSpeedView");
         }
 
         gpsSpeedView.setIsText(true);
         View gpsTextViewSpeed = view.findViewById(R.id.gpsTextSpeedView);
-        d.a(gpsTextViewSpeed, "view.findViewById(R.id.gpsTextSpeedView)");
+        Intrinsics.checkExpressionValueIsNotNull(gpsTextViewSpeed, "view.findViewById(R.id.gpsTextSpeedView)");
         this.gpsTextViewSpeed = (GpsTextViewSpeed)gpsTextViewSpeed;
         // This is kept as a plain View because only a click listener is set on it.
         View touch = this.gpsTextViewSpeed;
         if (touch == null) {
-            d.c("gpsTextViewSpeed");
+            Intrinsics.throwUninitializedPropertyAccessException("gpsTextViewSpeed");
         }
 
         // Tapping the text speed view swaps in the detail fragment
         touch.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                SpeedDetailFragment detailFragment = new SpeedDetailFragment();
-                i fragmentManager = TextSpeedFragment.this.p();
+                NetSpeedFragment detailFragment = new NetSpeedFragment();
+                FragmentManager fragmentManager = TextSpeedFragment.this.getFragmentManager();
                 if (fragmentManager == null) {
-                    d.a();
+                    Intrinsics.throwNpe();
                 }
 
-                n transaction = fragmentManager.a();
-                d.a(transaction, "fragmentManager!!.beginTransaction()");
-                transaction.a(detailFragment);
-                transaction.a(R.id.fr1, new SpeedDetailFragment());
-                transaction.a();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                Intrinsics.checkExpressionValueIsNotNull(transaction, "fragmentManager!!.beginTransaction()");
+                transaction.remove(detailFragment);
+                transaction.replace(R.id.fr1, new NetSpeedFragment());
+                transaction.commit();
             }
         });
-        d.a(view, "view");
+        Intrinsics.checkExpressionValueIsNotNull(view, "view");
         return view;
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.clearCachedViews();
     }
 
     @Override
-    public View a(LayoutInflater inflater,  ViewGroup container, Bundle savedInstanceState) {
-        d.b(inflater, "inflater");
+    public View onCreateView(LayoutInflater inflater,  ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         return this.createView(inflater, container);
     }
 

@@ -1,5 +1,6 @@
 package com.ixranix.khaledhabbachi.gps.fragment;
 
+import androidx.fragment.app.Fragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +18,7 @@ import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Locale;
 
-public final class WeatherDayFragment extends a.e.a.d {
+public final class WeatherDayFragment extends Fragment {
 
     private TextView dateText;
     private TextView temperatureText;
@@ -26,13 +27,13 @@ public final class WeatherDayFragment extends a.e.a.d {
     private HashMap viewCache;
 
     @Override
-    public void J() {
-        super.J();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_weather_condition, container, false);
 
         weatherIcon = (ImageView) view.findViewById(R.id.weatherIconImageView);
@@ -47,7 +48,7 @@ public final class WeatherDayFragment extends a.e.a.d {
     }
 
     public final void bindDay(ListDay listDay) {
-        String[] daysOfWeek = k().getResources().getStringArray(R.array.week_days);
+        String[] daysOfWeek = getContext().getResources().getStringArray(R.array.week_days);
         GregorianCalendar calendar = new GregorianCalendar();
         // Multiplying by 1000L converts seconds to milliseconds in long arithmetic.
         calendar.setTime(new Date(listDay.getDt() * 1000L));
@@ -62,12 +63,12 @@ public final class WeatherDayFragment extends a.e.a.d {
 
         // Reads the first weather entry, so getWeather() must not be empty. An unknown icon code
         // gives identifier 0.
-        int drawableIcon = k().getResources().getIdentifier("icon_" + ((Weather) listDay.getWeather().get(0)).getIcon(), "drawable",
-                k().getPackageName());
+        int drawableIcon = getContext().getResources().getIdentifier("icon_" + ((Weather) listDay.getWeather().get(0)).getIcon(), "drawable",
+                getContext().getPackageName());
 
         weatherIcon.setImageResource(drawableIcon);
         dayText.setText(day);
-        temperatureText.setText(a(R.string.temperature_output, new Object[]{
+        temperatureText.setText(getString(R.string.temperature_output, new Object[]{
                 "" + (temp + (int) resRound),
                 " C"
         }));

@@ -19,7 +19,7 @@ import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.util.Date
 
-class WeatherFragment : a.e.a.d() {
+class WeatherFragment : androidx.fragment.app.Fragment() {
 
     private var weatherIconView: ImageView? = null
     private var temperatureView: TextView? = null
@@ -52,15 +52,15 @@ class WeatherFragment : a.e.a.d() {
         val unixDateTime = day.dt
         // weather[0] throws on an empty weather array; getIdentifier returns 0 when no drawable
         // named icon_<code> exists.
-        val weatherIconDrawable = k()!!.resources.getIdentifier("icon_" + day.weather[0].icon, "drawable", k()!!.packageName)
+        val weatherIconDrawable = context!!.resources.getIdentifier("icon_" + day.weather[0].icon, "drawable", context!!.packageName)
         weatherIconView!!.setImageResource(weatherIconDrawable)
-        temperatureView!!.text = a(R.string.temperature_output, "" + high, "C")
+        temperatureView!!.text = getString(R.string.temperature_output, "" + high, "C")
         conditionView!!.text = day.weather[0].description
-        windView!!.setText2(a(R.string.txthumidity) + " " + day.main.humidity + " " + "%")
-        windView!!.setText3(a(R.string.txtpressure) + " " + String.format(java.util.Locale.ENGLISH, "%1$.2f", day.main.pressure) + " " + a(R.string.unitPressure))
+        windView!!.setText2(getString(R.string.txthumidity) + " " + day.main.humidity + " " + "%")
+        windView!!.setText3(getString(R.string.txtpressure) + " " + String.format(java.util.Locale.ENGLISH, "%1$.2f", day.main.pressure) + " " + getString(R.string.unitPressure))
         // Metres per second to km/h, e.g. 5.0 becomes 18.00.
         val speed = day.wind.speed * 3.6f
-        windView!!.setText1(a(R.string.txtwind) + " " + String.format(java.util.Locale.ENGLISH, "%1$.2f", speed) + " " + a(R.string.unitMetricSpeed))
+        windView!!.setText1(getString(R.string.txtwind) + " " + String.format(java.util.Locale.ENGLISH, "%1$.2f", speed) + " " + getString(R.string.unitMetricSpeed))
     }
 
     private fun fillForecastFragments(list: List<ListDay>, startIndex: Int) {
@@ -70,9 +70,9 @@ class WeatherFragment : a.e.a.d() {
         // when the list runs out.
         while (slot < list.size && fragmentIndex < 32) {
             val nextDay = list[slot]
-            val fragmentId = u().getIdentifier("forecast_$fragmentIndex", "id", k()!!.packageName)
+            val fragmentId = resources.getIdentifier("forecast_$fragmentIndex", "id", context!!.packageName)
             // The cast throws if the id resolves to no WeatherDayFragment.
-            val fragment = j().a(fragmentId)as WeatherDayFragment
+            val fragment = childFragmentManager.findFragmentById(fragmentId)as WeatherDayFragment
             fragment.bindDay(nextDay)
             slot++
             fragmentIndex++
@@ -88,14 +88,14 @@ class WeatherFragment : a.e.a.d() {
                 // load JSON string from cache
                 var openWeatherMap = OpenWeatherMap()
                 return try {
-                    val inputStream = k()!!.openFileInput(weatherCacheFile)
+                    val inputStream = context!!.openFileInput(weatherCacheFile)
                     val buf = BufferedReader(InputStreamReader(inputStream))
                     val json = buf.readText()
                     inputStream.close()
-                    val gsonBuilder = b.a.d.e()
+                    val gsonBuilder = com.google.gson.Gson()
                     val forecastTypeToken = ForecastTypeToken()
-                    val type = forecastTypeToken.b()
-                    openWeatherMap = gsonBuilder.a(json, type)as OpenWeatherMap
+                    val type = forecastTypeToken.type
+                    openWeatherMap = gsonBuilder.fromJson<OpenWeatherMap>(json, type)as OpenWeatherMap
                     // An empty list counts the same as a failed read, so the progress bar is
                     // hidden and nothing is shown.
                     if (openWeatherMap.list.size == 0) null else openWeatherMap
@@ -142,7 +142,7 @@ class WeatherFragment : a.e.a.d() {
                 // load JSON string from cache
                 var openWeatherMapCurent = OpenWeatherMapCurent()
                 return try {
-                    val inputStream = k()!!.openFileInput(currentWeatherCacheFile)
+                    val inputStream = context!!.openFileInput(currentWeatherCacheFile)
                     val buf = BufferedReader(InputStreamReader(inputStream))
                     val sb = StringBuilder()
                     sb.append(buf.readText())
@@ -152,10 +152,10 @@ class WeatherFragment : a.e.a.d() {
                     if (json.isEmpty())
                         null
                     else {
-                        val gsonBuilder = b.a.d.e()
+                        val gsonBuilder = com.google.gson.Gson()
                         val currentWeatherTypeToken = CurrentWeatherTypeToken()
-                        val type = currentWeatherTypeToken.b()
-                        openWeatherMapCurent = gsonBuilder.a(sb.toString(), type)as OpenWeatherMapCurent
+                        val type = currentWeatherTypeToken.type
+                        openWeatherMapCurent = gsonBuilder.fromJson<OpenWeatherMapCurent>(sb.toString(), type)as OpenWeatherMapCurent
                         openWeatherMapCurent
                     }
                 } catch (e: Exception) {
@@ -176,19 +176,19 @@ class WeatherFragment : a.e.a.d() {
         }.execute()
     }
 
-    override fun c(savedInstanceState: Bundle?) {
-        super.c(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
     }
 
-    override fun J() {
-        super.J()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 
     /**
      * Each call shows the progress bar and reloads the forecast, then current weather, from cache.
      */
-    override fun N() {
-        super.N()
+    override fun onResume() {
+        super.onResume()
         progressBar!!.visibility = View.VISIBLE
         loadForecastFromCache()
     }
@@ -196,7 +196,7 @@ class WeatherFragment : a.e.a.d() {
     /**
      * All later view accesses use !!, so they depend on this having run first.
      */
-    override fun a(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val fragmentLayout = inflater.inflate(R.layout.fragment_weather, container, false)
         weatherIconView = fragmentLayout.findViewById(R.id.weatherIconLargeImageView)
         temperatureView = fragmentLayout.findViewById(R.id.weatherTemp)
@@ -223,14 +223,14 @@ class WeatherFragment : a.e.a.d() {
         val temperatureMax = openWeatherMapCurent.main.temp_max
         // rounds up when the fractional part is at least one half
         val high = (temperatureMax + if (temperatureMax - temperatureMax.toInt() < 0.5f) 0.0 else 1.0).toInt()
-        val weatherIconDrawable = k()!!.resources.getIdentifier("icon_" + openWeatherMapCurent.weather[0].icon, "drawable", k()!!.packageName)
+        val weatherIconDrawable = context!!.resources.getIdentifier("icon_" + openWeatherMapCurent.weather[0].icon, "drawable", context!!.packageName)
         weatherIconView!!.setImageResource(weatherIconDrawable)
-        temperatureView!!.text = a(R.string.temperature_output, "" + high, "C")
+        temperatureView!!.text = getString(R.string.temperature_output, "" + high, "C")
         conditionView!!.text = openWeatherMapCurent.weather[0].description
-        windView!!.setText2(a(R.string.txthumidity) + " " + openWeatherMapCurent.main.humidity + " " + "%")
-        windView!!.setText3(a(R.string.txtpressure) + " " + String.format(java.util.Locale.ENGLISH, "%1$.2f", openWeatherMapCurent.main.pressure) + " " + a(R.string.unitPressure))
+        windView!!.setText2(getString(R.string.txthumidity) + " " + openWeatherMapCurent.main.humidity + " " + "%")
+        windView!!.setText3(getString(R.string.txtpressure) + " " + String.format(java.util.Locale.ENGLISH, "%1$.2f", openWeatherMapCurent.main.pressure) + " " + getString(R.string.unitPressure))
         val speed = openWeatherMapCurent.wind.speed * 3.6f
-        windView!!.setText1(a(R.string.txtwind) + " " + String.format(java.util.Locale.ENGLISH, "%1$.2f", speed) + " " + a(R.string.unitMetricSpeed))
+        windView!!.setText1(getString(R.string.txtwind) + " " + String.format(java.util.Locale.ENGLISH, "%1$.2f", speed) + " " + getString(R.string.unitMetricSpeed))
         progressBar!!.visibility = View.GONE
     }
 
@@ -250,9 +250,9 @@ class WeatherFragment : a.e.a.d() {
             // Forecast views start at the first future entry, so the header entry is not repeated.
             fillForecastFragments(list, nextDayIndex)
             progressBar!!.visibility = View.GONE
-            val path: String = a(R.string.weatherForecast) + " " + MainActivity.forecastLocation()
-            val link: String = a(R.string.accordingToSite) + " " + "http://www.openweathermap.org/"
-            val lastUpdate: String = k()!!.getString(R.string.Last_updated) + " " + String.format(k()!!.getString(R.string.pref_lastUpdate_summary), MainActivity.lastUpdateTime())
+            val path: String = getString(R.string.weatherForecast) + " " + MainActivity.forecastLocation()
+            val link: String = getString(R.string.accordingToSite) + " " + "http://www.openweathermap.org/"
+            val lastUpdate: String = context!!.getString(R.string.Last_updated) + " " + String.format(context!!.getString(R.string.pref_lastUpdate_summary), MainActivity.lastUpdateTime())
             locationView!!.setText1(path)
             locationView!!.setText2(link)
             locationView!!.setText3(lastUpdate)

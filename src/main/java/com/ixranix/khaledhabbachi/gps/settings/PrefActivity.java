@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
 
-import c.k.b.d;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PrefActivity extends Activity {
 
@@ -16,7 +16,7 @@ public final class PrefActivity extends Activity {
         // With no action bar, creation ends in an exception: throw null raises a
         // NullPointerException and the settings screen is never shown.
         if (actionBar == null) {
-            d.a();
+            Intrinsics.throwNpe();
             throw null;
         }
         actionBar.hide();

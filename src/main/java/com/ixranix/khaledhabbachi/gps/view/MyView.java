@@ -14,9 +14,9 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import a.d.b.a_2;
-import c.k.b.d;
-import c.n.f;
+import androidx.core.content.ContextCompat;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import com.ixranix.khaledhabbachi.gps.MainActivity;
 import com.ixranix.khaledhabbachi.gps.R;
@@ -55,21 +55,21 @@ public class  MyView extends View {
 
     public MyView(Context context) {
         super(context);
-        d.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         this.initialize();
     }
 
     public MyView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        d.b(context, "context");
-        d.b(attrs, "attrs");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(attrs, "attrs");
         this.initialize();
     }
 
     public MyView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        d.b(context, "context");
-        d.b(attrs, "attrs");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(attrs, "attrs");
         this.initialize();
     }
 
@@ -77,14 +77,14 @@ public class  MyView extends View {
 
         // The right-to-left flag depends on the default language being checked against "ar" and
         // "fa". Every new view sets it again.
-        MainActivity.Companion.setRtl(!f.a("" + Locale.getDefault().getLanguage(), "ar", false, 2, null) && !f.a("" + Locale.getDefault().getLanguage(), "fa", false, 2, null) ? false : true);
+        MainActivity.Companion.setRtl(!StringsKt.equals("" + Locale.getDefault().getLanguage(), "ar", false) && !StringsKt.equals("" + Locale.getDefault().getLanguage(), "fa", false) ? false : true);
 
         Resources resources = this.getContext().getResources();
-        d.a(resources, "context.resources");
+        Intrinsics.checkExpressionValueIsNotNull(resources, "context.resources");
 
         DisplayMetrics dist = resources.getDisplayMetrics();
 
-        d.a(dist, "context.resources.displayMetrics");
+        Intrinsics.checkExpressionValueIsNotNull(dist, "context.resources.displayMetrics");
 
         this.metrics = dist;
 
@@ -116,11 +116,11 @@ public class  MyView extends View {
         this.moonPaintD.setStyle(Paint.Style.STROKE);
         this.setInactiveTextSatPaint(new Paint(Paint.ANTI_ALIAS_FLAG));
 
-        this.getInactiveTextSatPaint().setColor(a_2.a(this.getContext(), R.color.inactiveTextSatColor));
+        this.getInactiveTextSatPaint().setColor(ContextCompat.getColor(this.getContext(), R.color.inactiveTextSatColor));
         this.getInactiveTextSatPaint().setStyle(Paint.Style.FILL);
         this.getInactiveTextSatPaint().setTextAlign(Paint.Align.CENTER);
         this.activeTextSatPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        this.activeTextSatPaint.setColor(a_2.a(this.getContext(), R.color.activeTextSatColor));
+        this.activeTextSatPaint.setColor(ContextCompat.getColor(this.getContext(), R.color.activeTextSatColor));
         this.activeTextSatPaint.setStyle(Paint.Style.FILL);
         this.activeTextSatPaint.setTextAlign(Paint.Align.CENTER);
 
@@ -164,7 +164,7 @@ public class  MyView extends View {
      * centre. Corners rotated outside the target are clipped.
      */
     public final Bitmap rotateBitmap(Bitmap bitmapOrg, int new_width, int new_height, float angle) {
-        d.b(bitmapOrg, "bitmapOrg");
+        Intrinsics.checkParameterIsNotNull(bitmapOrg, "bitmapOrg");
         Paint paint = new Paint();
         paint.setFilterBitmap(true);
         Bitmap croppedImage = Bitmap.createBitmap(new_width, new_height, Bitmap.Config.ARGB_8888);
@@ -188,7 +188,7 @@ public class  MyView extends View {
         matrix.postScale(1.0F, 1.0F);
 
         Bitmap resizedBitmap = Bitmap.createBitmap(croppedImage, 0, 0, new_width, new_height, matrix, true);
-        d.a(resizedBitmap, "Bitmap.createBitmap(bmp,\u2026rgetHeight, matrix, true)");
+        Intrinsics.checkExpressionValueIsNotNull(resizedBitmap, "Bitmap.createBitmap(bmp,\u2026rgetHeight, matrix, true)");
         return resizedBitmap;
     }
 
@@ -202,7 +202,7 @@ public class  MyView extends View {
         } else {
             string = context.getString(R.string.location_south, formatDegrees(latitude));
         }
-        d.a(string, "context.getString(R.stri\u2026LocationString(latitude))");
+        Intrinsics.checkExpressionValueIsNotNull(string, "context.getString(R.stri\u2026LocationString(latitude))");
         return string;
     }
 
@@ -230,7 +230,7 @@ public class  MyView extends View {
         } else {
             string = context.getString(R.string.location_west, formatDegrees(longitude));
         }
-        d.a(string, "context.getString(R.stri\u2026ocationString(longitude))");
+        Intrinsics.checkExpressionValueIsNotNull(string, "context.getString(R.stri\u2026ocationString(longitude))");
         return string;
     }
 
@@ -240,7 +240,7 @@ public class  MyView extends View {
     protected final Paint getActiveTextSatPaint() {
         Paint activeTextSatPaint = this.activeTextSatPaint;
         if (activeTextSatPaint == null) {
-            d.c("activeTextSatPaint");
+            Intrinsics.throwUninitializedPropertyAccessException("activeTextSatPaint");
             throw null;
         }
 
@@ -254,7 +254,7 @@ public class  MyView extends View {
     protected final Paint getGridPaint() {
         Paint gridPaint = this.gridPaint;
         if (gridPaint == null) {
-            d.c("gridPaint");
+            Intrinsics.throwUninitializedPropertyAccessException("gridPaint");
             throw null;
         }
 
@@ -268,7 +268,7 @@ public class  MyView extends View {
     protected Paint getInactiveTextSatPaint() {
         Paint inactiveTextSatPaint = this.inactiveTextSatPaint;
         if (inactiveTextSatPaint == null) {
-            d.c("inactiveTextSatPaint");
+            Intrinsics.throwUninitializedPropertyAccessException("inactiveTextSatPaint");
             throw null;
         }
 
@@ -294,7 +294,7 @@ public class  MyView extends View {
     protected final DisplayMetrics getMetrics() {
         DisplayMetrics metrics = this.metrics;
         if (metrics == null) {
-            d.c("metrics");
+            Intrinsics.throwUninitializedPropertyAccessException("metrics");
             throw null;
         }
 
@@ -304,7 +304,7 @@ public class  MyView extends View {
     protected final Paint getMoonPaint() {
         Paint moonPaint = this.moonPaint;
         if (moonPaint == null) {
-            d.c("moonPaint");
+            Intrinsics.throwUninitializedPropertyAccessException("moonPaint");
             throw null;
         }
 
@@ -314,7 +314,7 @@ public class  MyView extends View {
     protected final Paint getMoonPaintB() {
         Paint moonPaintB = this.moonPaintB;
         if (moonPaintB == null) {
-            d.c("moonPaintB");
+            Intrinsics.throwUninitializedPropertyAccessException("moonPaintB");
             throw null;
         }
 
@@ -324,7 +324,7 @@ public class  MyView extends View {
     protected final Paint getMoonPaintD() {
         Paint moonPaintD = this.moonPaintD;
         if (moonPaintD == null) {
-            d.c("moonPaintD");
+            Intrinsics.throwUninitializedPropertyAccessException("moonPaintD");
             throw null;
         }
 
@@ -355,7 +355,7 @@ public class  MyView extends View {
     protected final Paint getRectPrincipPaint() {
         Paint rectPrincipPaint = this.rectPrincipPaint;
         if (rectPrincipPaint == null) {
-            d.c("rectPrincipPaint");
+            Intrinsics.throwUninitializedPropertyAccessException("rectPrincipPaint");
             throw null;
         }
 
@@ -372,14 +372,14 @@ public class  MyView extends View {
      */
     @Override
     protected void onDraw(Canvas canvas) {
-        d.b(canvas, "canvas");
+        Intrinsics.checkParameterIsNotNull(canvas, "canvas");
         Paint rectPrincipPaint = this.rectPrincipPaint;
         if (rectPrincipPaint == null) {
-            d.c("rectPrincipPaint");
+            Intrinsics.throwUninitializedPropertyAccessException("rectPrincipPaint");
             throw null;
         }
 
-        rectPrincipPaint.setColor(a_2.a(this.getContext(), R.color.textColor));
+        rectPrincipPaint.setColor(ContextCompat.getColor(this.getContext(), R.color.textColor));
     }
 
     @Override
@@ -395,7 +395,7 @@ public class  MyView extends View {
     }
 
     protected final void setActiveTextSatPaint(Paint paint) {
-        d.b(paint, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(paint, "<set-?>");
         this.activeTextSatPaint = paint;
     }
 
@@ -408,12 +408,12 @@ public class  MyView extends View {
     }
 
     protected final void setGridPaint(Paint paint) {
-        d.b(paint, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(paint, "<set-?>");
         this.gridPaint = paint;
     }
 
     protected void setInactiveTextSatPaint(Paint paint) {
-        d.b(paint, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(paint, "<set-?>");
         this.inactiveTextSatPaint = paint;
     }
 
@@ -436,22 +436,22 @@ public class  MyView extends View {
     }
 
     protected final void setMetrics(DisplayMetrics displaymetrics) {
-        d.b(displaymetrics, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(displaymetrics, "<set-?>");
         this.metrics = displaymetrics;
     }
 
     protected final void setMoonPaint(Paint paint) {
-        d.b(paint, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(paint, "<set-?>");
         this.moonPaint = paint;
     }
 
     protected final void setMoonPaintB(Paint paint) {
-        d.b(paint, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(paint, "<set-?>");
         this.moonPaintB = paint;
     }
 
     protected final void setMoonPaintD(Paint paint) {
-        d.b(paint, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(paint, "<set-?>");
         this.moonPaintD = paint;
     }
 
@@ -476,7 +476,7 @@ public class  MyView extends View {
     }
 
     protected final void setRectPrincipPaint(Paint paint) {
-        d.b(paint, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(paint, "<set-?>");
         this.rectPrincipPaint = paint;
     }
 

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
-import c.k.b.d;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Draws a lit half and a dark half, then an ellipse whose width and colour come from moonPhase.
@@ -16,7 +16,7 @@ public final class ViewMoonPhase extends MyView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        d.b(canvas, "canvas");
+        Intrinsics.checkParameterIsNotNull(canvas, "canvas");
         canvas.translate((float)this.getPX(), (float)this.getPY());
         RectF oval = new RectF(-this.getRadius(), -this.getRadius(), this.getRadius(), this.getRadius());
         // left half lit, right half dark; the ellipse drawn over them shows the phase
@@ -41,22 +41,22 @@ public final class ViewMoonPhase extends MyView {
 
     public ViewMoonPhase(Context context) {
         super(context);
-        d.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         // Until setMoonPhase is called, 0.3 is drawn.
         this.moonPhase = 0.3D;
     }
 
     public ViewMoonPhase(Context context, AttributeSet attrs) {
         super(context, attrs);
-        d.b(context, "context");
-        d.b(attrs, "attrs");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(attrs, "attrs");
         this.moonPhase = 0.3D;
     }
 
     public ViewMoonPhase(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        d.b(context, "context");
-        d.b(attrs, "attrs");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(attrs, "attrs");
         this.moonPhase = 0.3D;
     }
 }

@@ -44,7 +44,7 @@ public final class TextViewAuto extends MyView {
 
     /**
      * Zero means the text has not been positioned yet. Both initialize and onSizeChanged move it
-     * to the right edge only when it is exactly 0 and getResultAddressKey is false.
+     * to the right edge only when it is exactly 0 and getRtl() is false.
      */
     private static int scrollOffset = 0;
 
@@ -76,7 +76,7 @@ public final class TextViewAuto extends MyView {
 
         this.aboutText = "  About Satellite :                                " + "  * 1–32: GPS" + "  * 33–54: Various SBAS systems (EGNOS, WAAS, SDCM, GAGAN, MSAS) – some IDs still unused" + "  * 55–64: not used (might be assigned to further SBAS systems)" + "  * 65–88: GLONASS" + "  * 89–96: GLONASS (future extensions?)" + "  * 97–192: not used" + "  * 193–195: QZSS" + "  * 196–200: QZSS (future extensions?)" + "  * 201–235: Beidou";
           if (TextViewAuto.scrollOffset == 0) {
-            if (!MainActivity.state.getResultAddressKey())
+            if (!MainActivity.Companion.getRtl())
                 scrollOffset = this.getMWidth();
         }
 
@@ -120,7 +120,7 @@ public final class TextViewAuto extends MyView {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (TextViewAuto.scrollOffset == 0) {
-            if (!MainActivity.state.getResultAddressKey())
+            if (!MainActivity.Companion.getRtl())
                 scrollOffset = this.getMWidth();
         }
 

@@ -12,7 +12,7 @@ import com.ixranix.khaledhabbachi.gps.MainActivity;
 import com.ixranix.khaledhabbachi.gps.view.MyView;
 
 /**
- * Ticker that joins five texts. It scrolls right to left when getResultAddressKey is false and
+ * Ticker that joins five texts. It scrolls right to left when getRtl() is false and
  * left to right when it is true. Its position is per instance.
  */
 public final class TextViewOuto extends MyView {
@@ -135,7 +135,7 @@ public final class TextViewOuto extends MyView {
 
         // The direction is read every frame. If the state flips mid-scroll, scrolling continues
         // from the current scrollX.
-        if (!(MainActivity.state.getResultAddressKey())) {
+        if (!(MainActivity.Companion.getRtl())) {
             this.compassTextPaint.setTextAlign(Paint.Align.LEFT);
             if (this.scrollX + this.compassTextPaint.measureText(txtMlt) < 0.0F) {
                 this.scrollX = this.getMWidth();
@@ -167,7 +167,7 @@ public final class TextViewOuto extends MyView {
         super.onSizeChanged(w, h, oldw, oldh);
         // Start position per direction: the left edge for left-to-right, the right edge for
         // right-to-left.
-        this.scrollX = MainActivity.state.getResultAddressKey() ? 0 : this.getMWidth();
+        this.scrollX = MainActivity.Companion.getRtl() ? 0 : this.getMWidth();
         this.compassTextPaint.setTextSize(Math.max(this.getMWidth(), this.getMHeight()) * 0.05F);
     }
 }

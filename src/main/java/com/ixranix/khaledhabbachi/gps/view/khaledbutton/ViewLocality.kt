@@ -68,7 +68,7 @@ class ViewLocality : MyView {
         if (mWidth < mHeight) {
             s = mWidth
             val x = if (MainActivity.ifDirectionArabic && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) 90F else -90F
-            canvas.rotate(x, pX, pY)
+            canvas.rotate(x, px.toFloat(), py.toFloat())
         } else
             s = mHeight
         // The Arabic comma plus space becomes ", ", so both separators split alike. For example,
@@ -89,18 +89,18 @@ class ViewLocality : MyView {
                 textIndex = 0
             val currentText = localities[textIndex]
 
-            canvas.drawText(currentText, pX, pY + textHeight / 2, paint)
+            canvas.drawText(currentText, px.toFloat(), (py + textHeight / 2).toFloat(), paint)
             textIndex++
         }
 
         paint.textSize = textSize / 5f
 
-        if (MainActivity.averageSpeed > 0 && !isText) {
+        if (MainActivity.lastUpdateTime() > 0 && !isText) {
             paint.color = ContextCompat.getColor(context, R.color.textColor)
             val s1 = context.getString(R.string.Last_updated)
             val s2 = context.getString(R.string.pref_lastUpdate_summary)
-            val speedLevel = String.format(s2, MainActivity.averageSpeed)
-            canvas.drawText("$s1 $speedLevel", pX, pY + textHeight * 4, paint)
+            val speedLevel = String.format(s2, MainActivity.lastUpdateTime())
+            canvas.drawText("$s1 $speedLevel", px.toFloat(), (py + textHeight * 4).toFloat(), paint)
         }
         // Restores green after the second line changed the colour, so the next locality draw is
         // green.

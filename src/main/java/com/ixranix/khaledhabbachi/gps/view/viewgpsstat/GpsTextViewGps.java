@@ -1,6 +1,6 @@
 package com.ixranix.khaledhabbachi.gps.view.viewgpsstat;
 
-import a.d.b.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -144,7 +144,7 @@ public final class GpsTextViewGps extends MyView {
         if (!MainActivity.state.isGpsEnabled()) {
             return 1;
         }
-        if (!MainActivity.state.hasGpsFix()) {
+        if (!MainActivity.state.hasFix()) {
             return 2;
         }
         return MainActivity.state.getAccuracy() <= 100 ? 3 : -1;
@@ -183,7 +183,7 @@ public final class GpsTextViewGps extends MyView {
 
         // formatted results are computed but not drawn
         String.format(Locale.ENGLISH, "%1$tH:%1$tM:%1$tS", new Date());
-        String.format(Locale.ENGLISH, "%.0f%s", formatLongitude(MainActivity.state.getHeading()), "\u00b0");
+        String.format(Locale.ENGLISH, "%.0f%s", MainActivity.state.getHeading(), "\u00b0");
         if (MainActivity.state.getLatitude() != MainActivity.state.getReferenceLatitude()) {
             String.format(Locale.ENGLISH, "%.0f%s", MainActivity.state.getBearing(), "\u00b0");
         }

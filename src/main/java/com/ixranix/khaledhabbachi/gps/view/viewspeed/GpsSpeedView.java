@@ -1,6 +1,6 @@
 package com.ixranix.khaledhabbachi.gps.view.viewspeed;
 
-import a.d.b.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -88,7 +88,7 @@ public final class GpsSpeedView extends MyView{
         unitPaint.setTextSize(textSize*0.07f);
         String unitString;
         float textY;
-        if (MainActivity.state.isUnitOnLeft()) {
+        if (MainActivity.Companion.getRtl()) {
             unitPaint.setTextAlign(Paint.Align.LEFT);
             // A speed unit of 0 selects the metric label; any other value selects the imperial
             // one.

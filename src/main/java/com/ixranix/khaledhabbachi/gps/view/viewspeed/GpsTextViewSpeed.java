@@ -1,6 +1,6 @@
 package com.ixranix.khaledhabbachi.gps.view.viewspeed;
 
-import a.d.b.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -10,8 +10,8 @@ import android.graphics.Paint.Align;
 import android.graphics.Paint.Style;
 import android.util.AttributeSet;
 
-import c.k.b.Intrinsics;
-import c.k.b.h;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import com.ixranix.khaledhabbachi.gps.MainActivity;
 import com.ixranix.khaledhabbachi.gps.R;
@@ -49,7 +49,7 @@ public final class GpsTextViewSpeed extends MyView {
     public final String getTextOn$app_release() {
         String text = this.textOn;
         if (text == null) {
-            Intrinsics.c("textOn");
+            Intrinsics.throwUninitializedPropertyAccessException("textOn");
             throw null;
         }
 
@@ -57,7 +57,7 @@ public final class GpsTextViewSpeed extends MyView {
     }
 
     public final void setTextOn$app_release(String value) {
-        Intrinsics.b(value, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(value, "<set-?>");
         this.textOn = value;
     }
 
@@ -67,23 +67,23 @@ public final class GpsTextViewSpeed extends MyView {
 
     public GpsTextViewSpeed(Context context) {
         super(context);
-        Intrinsics.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         this.compassTextPaint = new Paint();
         this.initPaints();
     }
 
     public GpsTextViewSpeed(Context context, AttributeSet attrs) {
         super(context, attrs);
-        Intrinsics.b(context, "context");
-        Intrinsics.b(attrs, "attrs");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(attrs, "attrs");
         this.compassTextPaint = new Paint();
         this.initPaints();
     }
 
     public GpsTextViewSpeed(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        Intrinsics.b(context, "context");
-        Intrinsics.b(attrs, "attrs");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(attrs, "attrs");
         this.compassTextPaint = new Paint();
         this.initPaints();
     }
@@ -91,7 +91,7 @@ public final class GpsTextViewSpeed extends MyView {
     private final void drawInfo(Canvas canvas) {
         Paint activePaint = this.getActiveTextSatPaint();
         if (activePaint == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
             throw null;
         }
 
@@ -111,14 +111,14 @@ public final class GpsTextViewSpeed extends MyView {
         StringBuilder builder = (new StringBuilder()).append(this.getContext().getString(R.string.HeadingGps));
         String bearingGps = this.bearingGpsText;
         if (bearingGps == null) {
-            Intrinsics.c("BearingGps");
+            Intrinsics.throwUninitializedPropertyAccessException("BearingGps");
             throw null;
         }
 
         String text = builder.append(bearingGps).toString();
         Paint paint = this.getActiveTextSatPaint();
         if (paint == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
             throw null;
         }
 
@@ -126,14 +126,14 @@ public final class GpsTextViewSpeed extends MyView {
         builder = (new StringBuilder()).append(this.getContext().getString(R.string.HeadingComp));
         String bearingComp = this.bearingCompText;
         if (bearingComp == null) {
-            Intrinsics.c("BearingComp");
+            Intrinsics.throwUninitializedPropertyAccessException("BearingComp");
             throw null;
         }
 
         text = builder.append(bearingComp).toString();
         paint = this.getActiveTextSatPaint();
         if (paint == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
             throw null;
         }
 
@@ -142,7 +142,7 @@ public final class GpsTextViewSpeed extends MyView {
         text = this.getContext().getString(R.string.Error) + " " + (int) MainActivity.state.getAccuracy() + " " + this.getContext().getString(R.string.unit_metr);
         paint = this.getActiveTextSatPaint();
         if (paint == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
             throw null;
         }
 
@@ -154,16 +154,16 @@ public final class GpsTextViewSpeed extends MyView {
         // Right column: title, date, GPS time, time to first fix
         canvas.drawText(this.getContext().getString(R.string.textTimeGps), this.timeColumnX, this.firstRowY, this.compassTextPaint);
         String dateLabel = this.getContext().getString(R.string.Date);
-        h stringCompanion = h.a;
+        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         Locale locale = Locale.ENGLISH;
-        Intrinsics.a(locale, "Locale.ENGLISH");
+        Intrinsics.checkExpressionValueIsNotNull(locale, "Locale.ENGLISH");
         Object[] formatArgs = new Object[]{new Date()};
         String date = String.format(locale, "%1$td %1$tm %1$tY", Arrays.copyOf(formatArgs, formatArgs.length));
-        Intrinsics.a(date, "java.lang.String.format(locale, format, *args)");
+        Intrinsics.checkExpressionValueIsNotNull(date, "java.lang.String.format(locale, format, *args)");
         text = dateLabel + date;
         paint = this.getActiveTextSatPaint();
         if (paint == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
             throw null;
         }
 
@@ -171,14 +171,14 @@ public final class GpsTextViewSpeed extends MyView {
         builder = (new StringBuilder()).append(this.getContext().getString(R.string.Timegps));
         String time = this.timeText;
         if (time == null) {
-            Intrinsics.c("TimeGps");
+            Intrinsics.throwUninitializedPropertyAccessException("TimeGps");
             throw null;
         }
 
         text = builder.append(time).toString();
         paint = this.getActiveTextSatPaint();
         if (paint == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
             throw null;
         }
 
@@ -186,7 +186,7 @@ public final class GpsTextViewSpeed extends MyView {
         text = this.getContext().getString(R.string.TTFF) + " " + MainActivity.state.getTimeToFirstFix() + " " + this.getContext().getString(R.string.unit_second);
         paint = this.getActiveTextSatPaint();
         if (paint == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
             throw null;
         }
 
@@ -198,82 +198,82 @@ public final class GpsTextViewSpeed extends MyView {
         // Flag 1 is Paint.ANTI_ALIAS_FLAG.
         this.blackPaint = new Paint(1);
         if (this.blackPaint == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         this.blackPaint.setColor(Color.parseColor("#000000"));
         if (this.blackPaint == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         this.blackPaint.setStyle(Style.FILL);
         this.blueStrokePaint = new Paint(1);
         if (this.blueStrokePaint == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         this.blueStrokePaint.setColor(Color.parseColor("#FF0000FF"));
         if (this.blueStrokePaint == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         this.blueStrokePaint.setStyle(Style.STROKE);
         if (this.blueStrokePaint == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         this.blueStrokePaint.setStrokeWidth(this.getPaintWidth() * 3);
         this.gradePaint = new Paint(1);
         if (this.gradePaint == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         this.gradePaint.setColor(Color.parseColor("#FFFF0000"));
         if (this.gradePaint == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         this.gradePaint.setStyle(Style.FILL);
         this.compassTextPaint = new Paint(1);
-        this.compassTextPaint.setColor(ContextCompat.a(this.getContext(), R.color.textColor));
+        this.compassTextPaint.setColor(ContextCompat.getColor(this.getContext(), R.color.textColor));
         this.compassTextPaint.setStyle(Style.FILL);
         this.compassTextPaint.setTextAlign(Align.LEFT);
         // The active paint gets no colour here. onDraw sets its colour on every frame.
         this.setInactiveTextSatPaint(new Paint(1));
         Paint paint = this.getInactiveTextSatPaint();
         if (paint == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
-        paint.setColor(ContextCompat.a(this.getContext(), R.color.inactiveTextSatColor));
+        paint.setColor(ContextCompat.getColor(this.getContext(), R.color.inactiveTextSatColor));
         paint = this.getInactiveTextSatPaint();
         if (paint == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         paint.setStyle(Style.FILL);
         paint = this.getInactiveTextSatPaint();
         if (paint == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         paint.setTextAlign(Align.CENTER);
         this.setActiveTextSatPaint(new Paint(1));
         paint = this.getActiveTextSatPaint();
         if (paint == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         paint.setStyle(Style.FILL);
         paint = this.getInactiveTextSatPaint();
         if (paint == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         paint.setTextAlign(Align.CENTER);
         paint = this.getActiveTextSatPaint();
         if (paint == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         paint.setTextAlign(Align.LEFT);
@@ -288,19 +288,19 @@ public final class GpsTextViewSpeed extends MyView {
     private final void computeSizes() {
         Paint paint = this.getActiveTextSatPaint();
         if (paint == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         paint.setTextSize(0.04F * (float) this.getMWidth());
         this.compassTextPaint.setTextSize(0.05F * (float) this.getMWidth());
         paint = this.getInactiveTextSatPaint();
         if (paint == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         paint.setTextSize(0.03F * (float) this.getMWidth());
         if (this.gradePaint == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         this.gradePaint.setTextSize(0.04F * (float) this.getMWidth());
@@ -309,7 +309,7 @@ public final class GpsTextViewSpeed extends MyView {
         this.gpsCircleX = 0.033F * (float) this.getMWidth();
         paint = this.getActiveTextSatPaint();
         if (paint == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         // The active text size must already be set above, because both radii come from the
@@ -318,7 +318,7 @@ public final class GpsTextViewSpeed extends MyView {
         this.outerCircleRadius = paint.measureText("W") / (float) 2;
         paint = this.getActiveTextSatPaint();
         if (paint == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         this.innerCircleRadius = paint.measureText("W") / (float) 1.8F;
@@ -334,42 +334,42 @@ public final class GpsTextViewSpeed extends MyView {
         switch (this.getGrade()) {
             case -1:
                 if (this.gradePaint == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                 }
 
                 this.gradePaint.setColor(Color.parseColor("#FF777777"));
                 gradeText = this.getContext().getString(R.string.gpsUnusable);
-                Intrinsics.a(gradeText, "context.getString(R.string.gpsUnusable)");
+                Intrinsics.checkExpressionValueIsNotNull(gradeText, "context.getString(R.string.gpsUnusable)");
                 text = gradeText;
                 break;
             case 1:
                 if (this.gradePaint == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                 }
 
                 this.gradePaint.setColor(Color.parseColor("#FFFF0000"));
                 gradeText = this.getContext().getString(R.string.gpsDisabled);
-                Intrinsics.a(gradeText, "context.getString(R.string.gpsDisabled)");
+                Intrinsics.checkExpressionValueIsNotNull(gradeText, "context.getString(R.string.gpsDisabled)");
                 text = gradeText;
                 break;
             case 2:
                 if (this.gradePaint == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                 }
 
                 this.gradePaint.setColor(Color.parseColor("#FFFFaa00"));
                 gradeText = this.getContext().getString(R.string.gpsWaiting);
-                Intrinsics.a(gradeText, "context.getString(R.string.gpsWaiting)");
+                Intrinsics.checkExpressionValueIsNotNull(gradeText, "context.getString(R.string.gpsWaiting)");
                 text = gradeText;
                 break;
             case 3:
                 if (this.gradePaint == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                 }
 
                 this.gradePaint.setColor(Color.parseColor("#FF00FF00"));
                 gradeText = this.getContext().getString(R.string.gpsFix);
-                Intrinsics.a(gradeText, "context.getString(R.string.gpsFix)");
+                Intrinsics.checkExpressionValueIsNotNull(gradeText, "context.getString(R.string.gpsFix)");
                 text = gradeText;
                 break;
             // Any other grade leaves textOn and the gradePaint colour as they were on the previous
@@ -386,7 +386,7 @@ public final class GpsTextViewSpeed extends MyView {
     }
 
     public final void setCompassTextPaint$app_release(Paint paint) {
-        Intrinsics.b(paint, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(paint, "<set-?>");
         this.compassTextPaint = paint;
     }
 
@@ -396,14 +396,14 @@ public final class GpsTextViewSpeed extends MyView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        Intrinsics.b(canvas, "canvas");
+        Intrinsics.checkParameterIsNotNull(canvas, "canvas");
         // This must run before textOn is read below. textOn only gets a value from the grade
         // switch, so skipping this step makes the first draw throw.
         this.getGradeText();
-        this.getActiveTextSatPaint().setColor(ContextCompat.a(this.getContext(), R.color.textColor1));
-        this.compassTextPaint.setColor(ContextCompat.a(this.getContext(), R.color.textColor));
+        this.getActiveTextSatPaint().setColor(ContextCompat.getColor(this.getContext(), R.color.textColor1));
+        this.compassTextPaint.setColor(ContextCompat.getColor(this.getContext(), R.color.textColor));
         if (this.gradePaint == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
             throw null;
         }
 
@@ -412,7 +412,7 @@ public final class GpsTextViewSpeed extends MyView {
         // grade-coloured dot.
         canvas.drawCircle(this.gpsCircleX, this.firstRowY - this.innerCircleRadius, this.outerCircleRadius, this.gradePaint);
         if (this.blueStrokePaint == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
             throw null;
         }
 
@@ -424,46 +424,46 @@ public final class GpsTextViewSpeed extends MyView {
         StringBuilder builder = (new StringBuilder()).append("");
         String text = this.textOn;
         if (text == null) {
-            Intrinsics.c("textOn");
+            Intrinsics.throwUninitializedPropertyAccessException("textOn");
             throw null;
         }
 
         String gradeText = builder.append(text).toString();
         if (this.gradePaint == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
             throw null;
         }
 
         // The grade text starts right after the measured "GPS : " label. It is drawn with
         // gradePaint, so it takes the grade colour chosen in getGradeText.
         canvas.drawText(gradeText, this.headingColumnX + this.innerCircleRadius + this.gpsCircleX + this.compassTextPaint.measureText("GPS : "), this.firstRowY, this.gradePaint);
-        h stringCompanion = h.a;
+        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         Locale locale = Locale.ENGLISH;
-        Intrinsics.a(locale, "Locale.ENGLISH");
+        Intrinsics.checkExpressionValueIsNotNull(locale, "Locale.ENGLISH");
         Object[] formatArgs = new Object[]{new Date()};
         // 24-hour clock with zero padding, e.g. "09:05:03".
         String formatted = String.format(locale, "%1$tH:%1$tM:%1$tS", Arrays.copyOf(formatArgs, formatArgs.length));
-        Intrinsics.a(formatted, "java.lang.String.format(locale, format, *args)");
+        Intrinsics.checkExpressionValueIsNotNull(formatted, "java.lang.String.format(locale, format, *args)");
         // timeText, bearingCompText and bearingGpsText must all be set before drawInfo runs,
         // because drawInfo throws if any of them is still null.
         this.timeText = formatted;
-        stringCompanion = h.a;
+        stringCompanion = StringCompanionObject.INSTANCE;
         locale = Locale.ENGLISH;
-        Intrinsics.a(locale, "Locale.ENGLISH");
-        formatArgs = new Object[]{this.normalizeAngle(MainActivity.state.getCompassBearing()), "\u00b0"};
+        Intrinsics.checkExpressionValueIsNotNull(locale, "Locale.ENGLISH");
+        formatArgs = new Object[]{this.normalizeAngle(MainActivity.state.getHeading()), "\u00b0"};
         // Rounds the bearing to whole degrees, e.g. 123.6 becomes "124°". Locale.ENGLISH keeps
         // ASCII digits whatever the device locale is.
         formatted = String.format(locale, "%.0f%s", Arrays.copyOf(formatArgs, formatArgs.length));
-        Intrinsics.a(formatted, "java.lang.String.format(locale, format, *args)");
+        Intrinsics.checkExpressionValueIsNotNull(formatted, "java.lang.String.format(locale, format, *args)");
         this.bearingCompText = formatted;
         // The GPS heading is only shown when the position has changed
-        if (MainActivity.state.getCurrentPosition() != MainActivity.state.getPreviousPosition()) {
-            stringCompanion = h.a;
+        if (MainActivity.state.getLatitude() != MainActivity.state.getReferenceLatitude()) {
+            stringCompanion = StringCompanionObject.INSTANCE;
             locale = Locale.ENGLISH;
-            Intrinsics.a(locale, "Locale.ENGLISH");
-            formatArgs = new Object[]{MainActivity.state.getGpsBearing(), "\u00b0"};
+            Intrinsics.checkExpressionValueIsNotNull(locale, "Locale.ENGLISH");
+            formatArgs = new Object[]{MainActivity.state.getBearing(), "\u00b0"};
             formatted = String.format(locale, "%.0f%s", Arrays.copyOf(formatArgs, formatArgs.length));
-            Intrinsics.a(formatted, "java.lang.String.format(locale, format, *args)");
+            Intrinsics.checkExpressionValueIsNotNull(formatted, "java.lang.String.format(locale, format, *args)");
         } else {
             formatted = " - ";
         }

@@ -1,0 +1,12 @@
+// Stand-in of Google's Maps SDK class LatLng (Play services is not on these machines).
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
