@@ -179,7 +179,7 @@ public final class Compass extends MyView {
 
         // needle: red to north, green to the Qibla
         double dir = (north ? 0 : qibla) - heading;
-        float[] tip = toXY(dir, r * 0.85f);
+        float[] tip = toXY(dir, r * 0.7f);
         float[] left = toXY(dir - 90, r * 0.06f);
         float[] tail = toXY(dir + 180, r * 0.3f);
         float[] right = toXY(dir + 90, r * 0.06f);
