@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLocationManager;
 
-import java.time.Duration;
 import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -115,21 +114,10 @@ public class GpsScreensTest {
         grade(gps, speed, 2, "Waiting for fix");
         Device.fix(36.75, 3.06, 0, 100f, 0f);
         grade(gps, speed, 3, "GPS fix");
-        laterFix(101f);
+        Device.fix(36.75, 3.06, 0, 101f, 0f);
         grade(gps, speed, -1, "GPS unusable");
         provider(false);
         grade(gps, speed, 1, "GPS disabled"); // disabled beats a fix
-    }
-
-    /** A fix 2 s later; its elapsed time passes the 1 s update interval (Device.fix's is 0). */
-    static void laterFix(float accuracy) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(36.75);
-        l.setAccuracy(accuracy);
-        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        lm().simulateLocation(l);
-        Device.idle();
     }
 
     static void provider(boolean on) {
