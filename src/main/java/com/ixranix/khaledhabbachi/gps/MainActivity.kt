@@ -227,7 +227,7 @@ class MainActivity : FragmentActivity(), WeatherCallback {
      * Fetches the forecast and the current weather on a background thread once a fix is known
      * and the network is up; the results reach the WeatherCallback methods on the main thread.
      */
-    fun downloadWeather() {
+    private fun downloadWeather() {
         if (state.latitude == fragmentMode || !ReceiverConnection.isConnected(this)) {
             return
         }
