@@ -62,6 +62,10 @@ class MainActivity : FragmentActivity(), WeatherCallback {
             state.isGpsEnabled = false
             refreshRow()
         }
+
+        // abstract below API 30, where the GPS provider still calls it
+        override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {
+        }
     }
 
     private val gnssCallback = object : GnssStatus.Callback() {
@@ -137,7 +141,7 @@ class MainActivity : FragmentActivity(), WeatherCallback {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (grantResults.any { it == PackageManager.PERMISSION_GRANTED }) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             startLocation()
         }
     }

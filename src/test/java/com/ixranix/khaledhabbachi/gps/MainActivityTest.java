@@ -118,6 +118,11 @@ public class MainActivityTest {
         assertEquals(1, shadowOf(a).getLastRequestedPermission().requestCode);
         Device.fix(30, 31, 0, 4f, 1f);
         assertFalse(MainActivity.state.hasFix());
+        // approximate location only: GPS stays off
+        shadowOf(Device.app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        a.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{-1, 0});
+        Device.fix(30, 31, 0, 4f, 1f);
+        assertFalse(MainActivity.state.hasFix());
         shadowOf(Device.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         a.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{0});
         Device.fix(30, 31, 0, 4f, 1f);

@@ -165,7 +165,7 @@ public final class MainFragment extends Fragment {
       if(this.gpsSpeedView == null) {
          Intrinsics.throwUninitializedPropertyAccessException("gpsSpeedView");
       }
-      // Mode 3 shows TextSpeedFragment, whose own tap handler then opens SpeedDetailFragment.
+      // Mode 3 shows TextSpeedFragment, whose own tap handler then opens NetSpeedFragment.
       speedView.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {

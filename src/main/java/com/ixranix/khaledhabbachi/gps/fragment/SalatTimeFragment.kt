@@ -120,7 +120,7 @@ class SalatTimeFragment : androidx.fragment.app.Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // The cache is emptied each time J runs.
+        // The cache is emptied each time onDestroyView runs.
         clearCache()
     }
 
