@@ -76,7 +76,13 @@ class MainActivity : FragmentActivity(), WeatherCallback {
         override fun onSatelliteStatusChanged(status: GnssStatus) {
             state.fetchTypeExtra = (0 until status.satelliteCount).map { i ->
                 MoonParams().apply {
-                    phase = status.getSvid(i)
+                    phase = status.getSvid(i) + when (status.getConstellationType(i)) {
+                        GnssStatus.CONSTELLATION_GLONASS -> 64
+                        GnssStatus.CONSTELLATION_BEIDOU -> 200
+                        GnssStatus.CONSTELLATION_GALILEO -> 300
+                        GnssStatus.CONSTELLATION_SBAS -> -87
+                        else -> 0 // GPS and QZSS as given
+                    }
                     offset = status.getCn0DbHz(i)
                     startAngle = status.getAzimuthDegrees(i)
                     sweep = status.getElevationDegrees(i)
@@ -351,7 +357,8 @@ class MainActivity : FragmentActivity(), WeatherCallback {
         var isGpsEnabled = false
         @get:JvmName("hasFix")
         var hasFix = false
-        // the satellites of the last GNSS status: phase svid, offset C/N0, startAngle azimuth,
+        // the satellites of the last GNSS status: phase the legacy PRN (GLONASS svid + 64, BeiDou
+        // svid + 200, Galileo svid + 300, SBAS svid - 87), offset C/N0, startAngle azimuth,
         // sweep elevation, flipped used in fix
         var fetchTypeExtra: List<MoonParams> = ArrayList()
         var satelliteCount = 0

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowSensor;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Plays the phone's part for the tests and the start: location permission, a compass sensor, a
@@ -69,11 +70,19 @@ public final class Device {
         idle();
     }
 
-    /** One GPS satellite for each svid, C/N0 = 10 + svid, elevation 15 + 2 svid, azimuth 40 svid, the odd ones used in the fix. */
+    /** One GPS satellite for each svid. */
     public static void satellites(int... svids) {
+        int[] gps = new int[svids.length];
+        Arrays.fill(gps, GnssStatus.CONSTELLATION_GPS);
+        satellites(gps, svids);
+    }
+
+    /** A satellite for each constellation and svid, C/N0 = 10 + svid, elevation 15 + 2 svid, azimuth 40 svid, the odd ones used in the fix. */
+    public static void satellites(int[] constellations, int[] svids) {
         GnssStatus.Builder builder = new GnssStatus.Builder();
-        for (int svid : svids) {
-            builder.addSatellite(GnssStatus.CONSTELLATION_GPS, svid, 10f + svid, 15f + 2 * svid % 70, 40f * svid % 360, true, true, svid % 2 == 1, false, 0f, false, 0f);
+        for (int i = 0; i < svids.length; i++) {
+            int svid = svids[i];
+            builder.addSatellite(constellations[i], svid, 10f + svid, 15f + 2 * svid % 70, 40f * svid % 360, true, true, svid % 2 == 1, false, 0f, false, 0f);
         }
         shadowOf(app().getSystemService(LocationManager.class)).simulateGnssStatus(builder.build());
         idle();

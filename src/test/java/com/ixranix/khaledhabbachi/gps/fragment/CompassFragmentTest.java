@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.*;
 import android.hardware.SensorManager;
+import android.location.GnssStatus;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,11 +32,17 @@ public class CompassFragmentTest {
             int c = p.getColor();
             if (dial == 0) dial = c;
             if (c == 0xFFFFC107) sun.add(x + "," + y); // sun amber, moon blue
-            if (c == 0xFFFFC107 || c == 0xFF90CAF9) sky.add(x + "," + y);
+            if (c == 0xFFFFC107 || c == 0xFF90CAF9) sky.add(Math.round(x) + "," + Math.round(y));
         }
         @Override public void drawLine(float x, float y, float x1, float y1, Paint p) { if (tick == null) tick = new float[]{x, y}; }
         @Override public void drawText(String t, float x, float y, Paint p) { if (t.matches("\\d+")) sats += t + " "; }
-        @Override public void drawPath(Path path, Paint p) { needle = p.getColor(); }
+        float needleAngle; // screen angle of the needle path's middle
+        @Override public void drawPath(Path path, Paint p) {
+            needle = p.getColor();
+            RectF b = new RectF();
+            path.computeBounds(b, true);
+            needleAngle = (float) ((Math.toDegrees(Math.atan2(b.centerX(), -b.centerY())) + 360) % 360);
+        }
 
         // the heading that turns the dial, from its north tick
         float heading() { return (float) ((Math.toDegrees(Math.atan2(-tick[0], -tick[1])) + 360) % 360); }
@@ -99,11 +106,13 @@ public class CompassFragmentTest {
     @Test
     public void buttons() {
         CompassFragment f = open(Device.start(true, true).get());
-        Device.satellites(5, 70, 120);
-        assertEquals("5 70 120 ", click(f).sats);
-        assertEquals("70 120 ", click(f, R.id.btgps).sats);
-        assertEquals("", click(f, R.id.btglonass, R.id.btoutre).sats);
-        assertEquals("5 70 120 ", click(f, R.id.btgps, R.id.btglonass, R.id.btoutre).sats);
+        // GPS 7, GLONASS 5, Galileo 12, BeiDou 30, SBAS 131 in the legacy PRN numbering
+        Device.satellites(new int[]{GnssStatus.CONSTELLATION_GPS, GnssStatus.CONSTELLATION_GLONASS, GnssStatus.CONSTELLATION_GALILEO,
+                GnssStatus.CONSTELLATION_BEIDOU, GnssStatus.CONSTELLATION_SBAS}, new int[]{7, 5, 12, 30, 131});
+        assertEquals("7 69 312 230 44 ", click(f).sats);
+        assertEquals("69 312 230 44 ", click(f, R.id.btgps).sats);
+        assertEquals("7 312 230 44 ", click(f, R.id.btgps, R.id.btglonass).sats);
+        assertEquals("7 69 ", click(f, R.id.btglonass, R.id.btoutre).sats);
 
         int sun = click(f).sun.size();
         assertTrue(sun > 0);
@@ -114,11 +123,13 @@ public class CompassFragmentTest {
         assertEquals(0xFF4CAF50, click(f, R.id.btq).needle);
         assertEquals(Color.RED, click(f, R.id.btq).needle);
 
+        // built before a fix; the fix moves the sun, moon and Qibla to it (Qibla 277.5 from Sydney)
         List<String> before = click(f).sky;
-        // a fix moves the sun and moon only when the moon button recomputes them
-        Device.fix(-33.9, 151.2, 0, 5, 0);
-        assertEquals(before, click(f).sky);
-        assertNotEquals(before, click(f, R.id.btmoon).sky);
+        Device.fix(-33.87, 151.21, 0, 5, 0);
+        Rec r = click(f, R.id.btq);
+        assertNotEquals(before, r.sky);
+        assertEquals(click(f, R.id.btmoon).sky, r.sky);
+        assertEquals(277.5, (r.needleAngle + r.heading()) % 360, 5);
     }
 
     @Test

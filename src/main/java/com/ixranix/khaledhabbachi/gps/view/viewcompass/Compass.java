@@ -40,6 +40,8 @@ public final class Compass extends MyView {
 
     private float hed;
     private double qibla;
+    // the fix that initialize() computed for
+    private double lat, lng;
     private boolean magneticFieldError;
     private boolean showGps = true;
     private boolean showGlonass = true;
@@ -59,8 +61,8 @@ public final class Compass extends MyView {
      * the current fix.
      */
     public void initialize() {
-        double lat = MainActivity.state.getLatitude();
-        double lng = MainActivity.state.getLongitude();
+        lat = MainActivity.state.getLatitude();
+        lng = MainActivity.state.getLongitude();
         double tzHours = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000.0;
         sunList.clear();
         moonList.clear();
@@ -120,6 +122,9 @@ public final class Compass extends MyView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (lat != MainActivity.state.getLatitude() || lng != MainActivity.state.getLongitude()) {
+            initialize();
+        }
         float r = getRadius();
         float heading = isText() ? hed : MainActivity.state.getHeading();
         float s = r / 14;
