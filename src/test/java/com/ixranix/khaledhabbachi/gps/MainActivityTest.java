@@ -9,7 +9,8 @@ import android.app.AlertDialog;
 import android.content.*;
 import android.location.*;
 import android.preference.*;
-import android.view.View;
+import android.os.Looper;
+import android.view.*;
 import android.widget.RadioGroup;
 
 import androidx.fragment.app.*;
@@ -26,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +112,25 @@ public class MainActivityTest {
         assertEquals(14f, s.getFetchTypeExtra().get(1).getOffset(), 1e-3);
         assertFalse(s.getFetchTypeExtra().get(1).isFlipped());
         assertTrue(shadowOf(row.gpsSpeedView).wasInvalidated());
+    }
+
+    @Test
+    public void localityShowsOnePartPerDrawAndBlinksUntilClosed() {
+        ActivityController<MainActivity> c = Device.start(true, true);
+        ViewGroup row = (ViewGroup) c.get().findViewById(R.id.compasspetit).getParent();
+        View locality = row.getChildAt(row.getChildCount() - 1);
+        MainActivity.Companion.setLocality("Bab El Oued\u060c Algiers, Algeria");
+        Device.draw(locality, 200, 100);
+        Device.draw(locality, 200, 100);
+        MainActivity.Companion.setLocality("Oran"); // one part while the next index is 2
+        Device.draw(locality, 200, 100);
+        shadowOf(locality).clearWasInvalidated();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(shadowOf(locality).wasInvalidated());
+        c.pause().stop().destroy();
+        shadowOf(locality).clearWasInvalidated();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertFalse(shadowOf(locality).wasInvalidated());
     }
 
     @Test

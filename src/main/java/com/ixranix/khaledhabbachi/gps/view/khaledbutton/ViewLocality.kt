@@ -51,6 +51,11 @@ class ViewLocality : MyView {
         initialize()
     }
 
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        handler.removeCallbacks(blinkTask)
+    }
+
     private fun initialize() {
         val typeface = Typeface.createFromAsset(context.assets, "fonts/arab.ttf")
         paint = Paint(Paint.ANTI_ALIAS_FLAG)
@@ -85,7 +90,7 @@ class ViewLocality : MyView {
         if (localities.isNotEmpty()) {
             // Wraps back to the first part after the last one. Any redraw advances to the next
             // part.
-            if (textIndex == localities.size)
+            if (textIndex >= localities.size)
                 textIndex = 0
             val currentText = localities[textIndex]
 
