@@ -24,9 +24,9 @@ import java.util.HashMap;
 public final class MapFragment extends Fragment implements com.google.android.gms.maps.OnMapReadyCallback {
 
     /**
-     * Static, so every instance shares one map reference and the latest callback replaces it.
+     * The latest callback replaces it.
      */
-    private static com.google.android.gms.maps.GoogleMap googleMap;
+    private com.google.android.gms.maps.GoogleMap googleMap;
     private HashMap viewCache;
 
     static {
@@ -69,7 +69,7 @@ public final class MapFragment extends Fragment implements com.google.android.gm
         options.zoomControlsEnabled(true);
 
         com.google.android.gms.maps.SupportMapFragment mf = com.google.android.gms.maps.SupportMapFragment.newInstance(options);
-        FragmentManager supportFragmentManager = getFragmentManager();
+        FragmentManager supportFragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.frMaps, mf);
         fragmentTransaction.commit();
@@ -103,6 +103,7 @@ public final class MapFragment extends Fragment implements com.google.android.gm
         if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") != 0) {
             activity = this.getActivity();
             if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+                this.setMapType();
                 return;
             }
         }

@@ -26,10 +26,14 @@ public class MapFragmentTest {
         Device.idle();
     }
 
+    private static SupportMapFragment mapFragment(MainActivity a) {
+        return (SupportMapFragment) a.getSupportFragmentManager().findFragmentById(R.id.fr1).getChildFragmentManager().findFragmentById(R.id.frMaps);
+    }
+
     /** The GoogleMap the map screen got from the stand-in. */
     private static GoogleMap map(MainActivity a) {
         GoogleMap[] m = new GoogleMap[1];
-        ((SupportMapFragment) a.getSupportFragmentManager().findFragmentById(R.id.frMaps)).getMapAsync(g -> m[0] = g);
+        mapFragment(a).getMapAsync(g -> m[0] = g);
         Device.idle();
         return m[0];
     }
@@ -63,20 +67,22 @@ public class MapFragmentTest {
         assertCamera(map(a), 48.85, 2.35, 9f, 30f);
         // a new fix does not override the saved camera: switch screens and back
         Device.fix(40.0, -3.7, 600, 8f, 0f);
+        SupportMapFragment shown = mapFragment(a);
         click(a, R.id.compasspetit);
+        assertFalse(shown.isAdded()); // leaves with the map screen
         click(a, R.id.map);
         assertCamera(map(a), 48.85, 2.35, 9f, 30f);
     }
 
     @Test
-    public void layersAndMapTypeOnlyWithPermission() {
+    public void layersOnlyWithPermissionMapTypeAlways() {
         SharedPreferences s = PreferenceManager.getDefaultSharedPreferences(Device.app());
         s.edit().putString("map_type", "3").commit();
         ActivityController<MainActivity> c = Device.start(false, true);
         click(c.get(), R.id.map);
         GoogleMap m = map(c.get());
         assertFalse(m.isMyLocationEnabled() || m.isTrafficEnabled());
-        assertEquals(1, m.getMapType()); // the stand-in's start type, untouched
+        assertEquals(3, m.getMapType());
         c.pause().stop().destroy();
 
         c = Device.start(true, true);
