@@ -54,11 +54,11 @@ public final class WeatherDayFragment extends Fragment {
         calendar.setTime(new Date(listDay.getDt() * 1000L));
         // DAY_OF_WEEK runs 1 (Sunday) to 7, so week_days needs seven entries starting with Sunday.
         String day = daysOfWeek[calendar.get(Calendar.DAY_OF_WEEK) - 1];
-        int temp = (int) listDay.getMain().getTemp();
+        int temp = (int) Math.floor(listDay.getMain().getTemp());
 
         // Round the temperature half up
         double fracpart = listDay.getMain().getTemp() - temp;
-        // Example: 21.5 shows 22 and 21.4 shows 21. For −2.7 the fraction is −0.7, so it shows −2.
+        // Example: 21.5 shows 22 and 21.4 shows 21. For −2.7 the fraction is 0.3, so it shows −3.
         double resRound = (fracpart < 0.5F ? 0 : 1);
 
         // Reads the first weather entry, so getWeather() must not be empty. An unknown icon code

@@ -48,7 +48,7 @@ class WeatherFragment : androidx.fragment.app.Fragment() {
     private fun showDay(openWeatherMap: OpenWeatherMap, day: ListDay) {
         val temperatureMax = day.main.temp_max
         // rounds up when the fractional part is at least one half
-        val high = (temperatureMax + if (temperatureMax - temperatureMax.toInt() < 0.5f) 0.0 else 1.0).toInt()
+        val high = Math.floor(temperatureMax + if (temperatureMax - Math.floor(temperatureMax) < 0.5f) 0.0 else 1.0).toInt()
         val unixDateTime = day.dt
         // weather[0] throws on an empty weather array; getIdentifier returns 0 when no drawable
         // named icon_<code> exists.
@@ -169,6 +169,7 @@ class WeatherFragment : androidx.fragment.app.Fragment() {
                     progressBar!!.visibility = View.GONE
                     return
                 }
+                progressBar!!.visibility = View.GONE
                 displayIfFresh(openWeatherMapCurent)
             }
 
@@ -222,7 +223,7 @@ class WeatherFragment : androidx.fragment.app.Fragment() {
     fun updateCurrent(openWeatherMapCurent: OpenWeatherMapCurent) {
         val temperatureMax = openWeatherMapCurent.main.temp_max
         // rounds up when the fractional part is at least one half
-        val high = (temperatureMax + if (temperatureMax - temperatureMax.toInt() < 0.5f) 0.0 else 1.0).toInt()
+        val high = Math.floor(temperatureMax + if (temperatureMax - Math.floor(temperatureMax) < 0.5f) 0.0 else 1.0).toInt()
         val weatherIconDrawable = context!!.resources.getIdentifier("icon_" + openWeatherMapCurent.weather[0].icon, "drawable", context!!.packageName)
         weatherIconView!!.setImageResource(weatherIconDrawable)
         temperatureView!!.text = getString(R.string.temperature_output, "" + high, "C")
