@@ -165,11 +165,10 @@ class WeatherFragment : androidx.fragment.app.Fragment() {
             }
 
             override fun onPostExecute(openWeatherMapCurent: OpenWeatherMapCurent?) {
+                progressBar!!.visibility = View.GONE
                 if (openWeatherMapCurent == null) {
-                    progressBar!!.visibility = View.GONE
                     return
                 }
-                progressBar!!.visibility = View.GONE
                 displayIfFresh(openWeatherMapCurent)
             }
 
