@@ -31,20 +31,16 @@ public final class TextViewOuto extends MyView {
     @NotNull
     private String text5;
 
-    public final int getSpeedScrol$app_release() {
+    public final int getSpeedScrol() {
         return speedScrol;
     }
 
-    public final void setSpeedScrol$app_release(int speedScrol) {
-        this.speedScrol = speedScrol;
-    }
-
     @NotNull
-    public final Paint getCompassTextPaint$app_release() {
+    public final Paint getCompassTextPaint() {
         return compassTextPaint;
     }
 
-    public final void setCompassTextPaint$app_release(@NotNull Paint paint) {
+    public final void setCompassTextPaint(@NotNull Paint paint) {
         compassTextPaint = paint;
     }
 

@@ -30,11 +30,11 @@ public final class GpsStatusView extends MyView {
     private int strokeUnit;
     private float density3;
 
-    public final Paint getCompassTextPaint$app_release() {
+    public final Paint getCompassTextPaint() {
         return this.compassTextPaint;
     }
 
-    public final void setCompassTextPaint$app_release(Paint paint) {
+    public final void setCompassTextPaint(Paint paint) {
         this.compassTextPaint = paint;
     }
 

@@ -119,19 +119,19 @@ public final class GpsTextViewGps extends MyView {
         row3Y       = getMHeight() * 0.87F;
     }
 
-    public Paint getCompassTextPaint$app_release() {
+    public Paint getCompassTextPaint() {
         return compassTextPaint;
     }
 
-    public void setCompassTextPaint$app_release(Paint compassTextPaint) {
+    public void setCompassTextPaint(Paint compassTextPaint) {
         this.compassTextPaint = compassTextPaint;
     }
 
-    public String getTextOn$app_release() {
+    public String getTextOn() {
         return textOn;
     }
 
-    public void setTextOn$app_release(String textOn) {
+    public void setTextOn(String textOn) {
         this.textOn = textOn;
     }
 

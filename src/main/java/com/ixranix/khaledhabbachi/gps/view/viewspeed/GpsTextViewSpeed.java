@@ -46,7 +46,7 @@ public final class GpsTextViewSpeed extends MyView {
     /**
      * This throws until the first draw has set textOn through getGradeText.
      */
-    public final String getTextOn$app_release() {
+    public final String getTextOn() {
         String text = this.textOn;
         if (text == null) {
             Intrinsics.throwUninitializedPropertyAccessException("textOn");
@@ -56,7 +56,7 @@ public final class GpsTextViewSpeed extends MyView {
         return text;
     }
 
-    public final void setTextOn$app_release(String value) {
+    public final void setTextOn(String value) {
         Intrinsics.checkParameterIsNotNull(value, "<set-?>");
         this.textOn = value;
     }
@@ -381,11 +381,11 @@ public final class GpsTextViewSpeed extends MyView {
         this.textOn = text;
     }
 
-    public final Paint getCompassTextPaint$app_release() {
+    public final Paint getCompassTextPaint() {
         return this.compassTextPaint;
     }
 
-    public final void setCompassTextPaint$app_release(Paint paint) {
+    public final void setCompassTextPaint(Paint paint) {
         Intrinsics.checkParameterIsNotNull(paint, "<set-?>");
         this.compassTextPaint = paint;
     }
