@@ -74,23 +74,23 @@ class MainActivity : FragmentActivity(), WeatherCallback {
         }
 
         override fun onSatelliteStatusChanged(status: GnssStatus) {
-            state.fetchTypeExtra = (0 until status.satelliteCount).map { i ->
+            state.satellites = (0 until status.satelliteCount).map { i ->
                 MoonParams().apply {
-                    phase = status.getSvid(i) + when (status.getConstellationType(i)) {
+                    prn = status.getSvid(i) + when (status.getConstellationType(i)) {
                         GnssStatus.CONSTELLATION_GLONASS -> 64
                         GnssStatus.CONSTELLATION_BEIDOU -> 200
                         GnssStatus.CONSTELLATION_GALILEO -> 300
                         GnssStatus.CONSTELLATION_SBAS -> -87
                         else -> 0 // GPS and QZSS as given
                     }
-                    offset = status.getCn0DbHz(i)
-                    startAngle = status.getAzimuthDegrees(i)
-                    sweep = status.getElevationDegrees(i)
-                    isFlipped = status.usedInFix(i)
+                    snr = status.getCn0DbHz(i)
+                    azimuth = status.getAzimuthDegrees(i)
+                    elevation = status.getElevationDegrees(i)
+                    isUsedInFix = status.usedInFix(i)
                 }
             }
             state.satelliteCount = status.satelliteCount
-            state.usedSatelliteCount = state.fetchTypeExtra.count { it.isFlipped }
+            state.usedSatelliteCount = state.satellites.count { it.isUsedInFix }
             refreshRow()
         }
     }
@@ -238,7 +238,7 @@ class MainActivity : FragmentActivity(), WeatherCallback {
      * and the network is up; the results reach the WeatherCallback methods on the main thread.
      */
     private fun downloadWeather() {
-        if (state.latitude == fragmentMode || !ReceiverConnection.isConnected(this)) {
+        if (state.latitude == noFixLatitude || !ReceiverConnection.isConnected(this)) {
             return
         }
         val base = preferences!!.getString("weatherBaseUrl", getString(R.string.weather_base_url))
@@ -344,7 +344,7 @@ class MainActivity : FragmentActivity(), WeatherCallback {
      */
     class ActivityState {
         var preferences: SharedPreferences? = null
-        var latitude = fragmentMode
+        var latitude = noFixLatitude
         var longitude = 0.0
         var altitude = 0.0
         var accuracy = 0f
@@ -357,14 +357,13 @@ class MainActivity : FragmentActivity(), WeatherCallback {
         var isGpsEnabled = false
         @get:JvmName("hasFix")
         var hasFix = false
-        // the satellites of the last GNSS status: phase the legacy PRN (GLONASS svid + 64, BeiDou
-        // svid + 200, Galileo svid + 300, SBAS svid - 87), offset C/N0, startAngle azimuth,
-        // sweep elevation, flipped used in fix
-        var fetchTypeExtra: List<MoonParams> = ArrayList()
+        // the satellites of the last GNSS status, numbered in the legacy PRN ranges (GLONASS
+        // svid + 64, BeiDou svid + 200, Galileo svid + 300, SBAS svid - 87), with C/N0 as the SNR
+        var satellites: List<MoonParams> = ArrayList()
         var satelliteCount = 0
         var usedSatelliteCount = 0
         var declination = 0f
-        var referenceLatitude = fragmentMode
+        var referenceLatitude = noFixLatitude
         var mapType = 1
     }
 
@@ -375,7 +374,7 @@ class MainActivity : FragmentActivity(), WeatherCallback {
         var ifDirectionArabic = false
         var locality = ""
         // the latitude that means "no fix yet"
-        const val fragmentMode = 0.0
+        const val noFixLatitude = 0.0
         private var compass = false
         private var activity: MainActivity? = null
 

@@ -38,10 +38,10 @@ public final class Device {
 
     public static ActivityController<MainActivity> start(boolean permission, boolean compass) {
         MainActivity.ActivityState state = MainActivity.state;
-        state.setLatitude(MainActivity.fragmentMode);
-        state.setReferenceLatitude(MainActivity.fragmentMode);
+        state.setLatitude(MainActivity.noFixLatitude);
+        state.setReferenceLatitude(MainActivity.noFixLatitude);
         state.setHasFix(false);
-        state.setFetchTypeExtra(new ArrayList<>());
+        state.setSatellites(new ArrayList<>());
         if (permission) {
             shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         }

@@ -108,9 +108,9 @@ public class MainActivityTest {
         Device.satellites(3, 4, 5);
         assertEquals(3, m.getVisibleSatellites());
         assertEquals(2, m.getFixedSatellites());
-        assertEquals(4, s.getFetchTypeExtra().get(1).getPhase());
-        assertEquals(14f, s.getFetchTypeExtra().get(1).getOffset(), 1e-3);
-        assertFalse(s.getFetchTypeExtra().get(1).isFlipped());
+        assertEquals(4, s.getSatellites().get(1).getPrn());
+        assertEquals(14f, s.getSatellites().get(1).getSnr(), 1e-3);
+        assertFalse(s.getSatellites().get(1).isUsedInFix());
         assertTrue(shadowOf(row.gpsSpeedView).wasInvalidated());
     }
 

@@ -48,7 +48,7 @@ class SalatTimeFragment : androidx.fragment.app.Fragment() {
 
     private fun createView(inflater: LayoutInflater, container: ViewGroup?): View? {
         val v = inflater.inflate(R.layout.fragment_salat_time, container, false)
-        if (MainActivity.latitude == MainActivity.fragmentMode) {
+        if (MainActivity.latitude == MainActivity.noFixLatitude) {
             return v
         }
 

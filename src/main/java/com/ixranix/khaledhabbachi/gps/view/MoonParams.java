@@ -1,24 +1,25 @@
 package com.ixranix.khaledhabbachi.gps.view;
 
 /**
- * Plain holder for phase, offset, start angle, sweep and a flip flag. It computes nothing itself.
+ * Plain holder for one satellite: PRN, SNR, azimuth, elevation and whether it is used in the fix.
+ * It computes nothing itself.
  */
 public final class MoonParams {
-    private int phase;
-    private float offset;
-    private float startAngle;
-    private float sweep;
+    private int prn;
+    private float snr;
+    private float azimuth;
+    private float elevation;
     /**
      * The flag is only stored here; this class never reads it.
      */
-    private boolean flipped;
+    private boolean usedInFix;
 
-    public final int getPhase() {
-        return this.phase;
+    public final int getPrn() {
+        return this.prn;
     }
 
-    public final void setStartAngle(float startAngle) {
-        this.startAngle = startAngle;
+    public final void setAzimuth(float azimuth) {
+        this.azimuth = azimuth;
     }
 
     public final void setCount(int count) {
@@ -27,38 +28,38 @@ public final class MoonParams {
     public final void setVisible(boolean visible) {
     }
 
-    public final float getStartAngle() {
-        return this.startAngle;
+    public final float getAzimuth() {
+        return this.azimuth;
     }
 
-    public final void setOffset(float offset) {
-        this.offset = offset;
+    public final void setSnr(float snr) {
+        this.snr = snr;
     }
 
-    public final void setPhase(int phase) {
-        this.phase = phase;
+    public final void setPrn(int prn) {
+        this.prn = prn;
     }
 
     public final void setHidden(boolean hidden) {
     }
 
-    public final float getOffset() {
-        return this.offset;
+    public final float getSnr() {
+        return this.snr;
     }
 
-    public final void setSweep(float sweep) {
-        this.sweep = sweep;
+    public final void setElevation(float elevation) {
+        this.elevation = elevation;
     }
 
-    public final void setFlipped(boolean flipped) {
-        this.flipped = flipped;
+    public final void setUsedInFix(boolean usedInFix) {
+        this.usedInFix = usedInFix;
     }
 
-    public final float getSweep() {
-        return this.sweep;
+    public final float getElevation() {
+        return this.elevation;
     }
 
-    public final boolean isFlipped() {
-        return this.flipped;
+    public final boolean isUsedInFix() {
+        return this.usedInFix;
     }
 }

@@ -167,18 +167,18 @@ public final class Compass extends MyView {
 
         // satellites: star when used in the fix, diamond otherwise, coloured by SNR
         getActiveTextSatPaint().setTextSize(s * 1.4f);
-        for (MoonParams sat : MainActivity.state.getFetchTypeExtra()) {
-            if (!isSatelliteShown(sat.getPhase())) {
+        for (MoonParams sat : MainActivity.state.getSatellites()) {
+            if (!isSatelliteShown(sat.getPrn())) {
                 continue;
             }
-            float[] p = toXY(sat.getStartAngle() - heading, r * (90 - sat.getSweep()) / 90);
-            fillPaint.setColor(colorForValue(sat.getOffset()));
-            Path shape = sat.isFlipped()
+            float[] p = toXY(sat.getAzimuth() - heading, r * (90 - sat.getElevation()) / 90);
+            fillPaint.setColor(colorForValue(sat.getSnr()));
+            Path shape = sat.isUsedInFix()
                     ? pathFactory.createStar(p[0], p[1], s, s / 2, 5)
                     : pathFactory.createPolygon(p[0], p[1], s * 0.8f, 4);
             canvas.drawPath(shape, fillPaint);
             if (isText()) {
-                canvas.drawText("" + sat.getPhase(), p[0], p[1] - s * 1.2f, getActiveTextSatPaint());
+                canvas.drawText("" + sat.getPrn(), p[0], p[1] - s * 1.2f, getActiveTextSatPaint());
             }
         }
 

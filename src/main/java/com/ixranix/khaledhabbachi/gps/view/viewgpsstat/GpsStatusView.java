@@ -112,8 +112,8 @@ public final class GpsStatusView extends MyView {
         cnv.translate(this.getMarg()*3, this.getMHeight()-this.getActiveTextSatPaint().measureText("Y")*5f);
         int i = 0;
         int withSignal = 0;
-        for (MoonParams sat : MainActivity.state.getFetchTypeExtra()) {
-            if (sat.getOffset() > 0) {
+        for (MoonParams sat : MainActivity.state.getSatellites()) {
+            if (sat.getSnr() > 0) {
                 withSignal++;
             }
         }
@@ -125,8 +125,8 @@ public final class GpsStatusView extends MyView {
             usedInFix = withSignal;
         }
 
-        for (MoonParams sat : MainActivity.state.getFetchTypeExtra()) {
-            if (sat.getOffset() <= 0)
+        for (MoonParams sat : MainActivity.state.getSatellites()) {
+            if (sat.getSnr() <= 0)
                 continue;
             if (i >= usedInFix) {
                 break;
@@ -137,22 +137,22 @@ public final class GpsStatusView extends MyView {
             float slotW = (this.getMWidth()-(this.ringOffset*2f)) / usedInFix;
             float barW = slotW * 0.85f;
             float xLeft = this.ringOffset*.7f + (float) i*slotW;
-            this.getActiveTextSatPaint().setColor(colorForValue(sat.getOffset()));
+            this.getActiveTextSatPaint().setColor(colorForValue(sat.getSnr()));
             // (int) SNR / 2 truncates twice. For example, SNR 35.7 gives 17. With height 600 and a
             // "Y" width of 20, each unit is -670/60, about -11.2, so the top is about -190.
-            float yBase = (int) sat.getOffset() / 2 * ((-this.getMHeight() - this.getActiveTextSatPaint().measureText("Y")*3.5f) / 60f);
+            float yBase = (int) sat.getSnr() / 2 * ((-this.getMHeight() - this.getActiveTextSatPaint().measureText("Y")*3.5f) / 60f);
 
             RectF oval = new RectF(xLeft, yBase, xLeft + barW, 0f);
-            cnv.drawRoundRect(oval, getMWidth()*.01f, getMWidth()*.01f,sat.isFlipped() ?getActiveTextSatPaint():getInactiveTextSatPaint()) ;
+            cnv.drawRoundRect(oval, getMWidth()*.01f, getMWidth()*.01f,sat.isUsedInFix() ?getActiveTextSatPaint():getInactiveTextSatPaint()) ;
 
             // PRN labels alternate between two rows so labels of neighbouring bars do not overlap.
             if (i % 2 == 0) {
-                cnv.drawText("" + sat.getPhase(), xLeft + barW / 2f, this.getActiveTextSatPaint().measureText("Y") * 2f, (sat.isFlipped()) ? getActiveTextSatPaint() : getInactiveTextSatPaint());
+                cnv.drawText("" + sat.getPrn(), xLeft + barW / 2f, this.getActiveTextSatPaint().measureText("Y") * 2f, (sat.isUsedInFix()) ? getActiveTextSatPaint() : getInactiveTextSatPaint());
             } else {
-                cnv.drawText("" + sat.getPhase(), xLeft + barW / 2f, this.getActiveTextSatPaint().measureText("Y") * 3.5f, (sat.isFlipped()) ? getActiveTextSatPaint() : getInactiveTextSatPaint());
+                cnv.drawText("" + sat.getPrn(), xLeft + barW / 2f, this.getActiveTextSatPaint().measureText("Y") * 3.5f, (sat.isUsedInFix()) ? getActiveTextSatPaint() : getInactiveTextSatPaint());
             }
 
-            cnv.drawText("" + sat.getOffset(), xLeft + barW / 2f, yBase - this.getActiveTextSatPaint().measureText("Y"), sat.isFlipped() ? getActiveTextSatPaint() : getInactiveTextSatPaint());
+            cnv.drawText("" + sat.getSnr(), xLeft + barW / 2f, yBase - this.getActiveTextSatPaint().measureText("Y"), sat.isUsedInFix() ? getActiveTextSatPaint() : getInactiveTextSatPaint());
 
             i++;
         }
