@@ -258,11 +258,11 @@ class MainActivity : FragmentActivity(), WeatherCallback {
         }.start()
     }
 
-    override fun onWeatherLoaded(currentWeather: OpenWeatherMap) {
-        openFileOutput("weather.data", Context.MODE_PRIVATE).use { it.write(Gson().toJson(currentWeather).toByteArray()) }
-        preferences!!.edit().putString("weatherPlace", currentWeather.city.name)
+    override fun onWeatherLoaded(forecast: OpenWeatherMap) {
+        openFileOutput("weather.data", Context.MODE_PRIVATE).use { it.write(Gson().toJson(forecast).toByteArray()) }
+        preferences!!.edit().putString("weatherPlace", forecast.city.name)
                 .putLong("weatherTime", System.currentTimeMillis()).apply()
-        mainFragment()?.weatherFragment?.takeIf { it.isResumed }?.updateForecast(currentWeather)
+        mainFragment()?.weatherFragment?.takeIf { it.isResumed }?.updateForecast(forecast)
     }
 
     override fun onCurrentWeatherLoaded(currentWeather: OpenWeatherMapCurent) {

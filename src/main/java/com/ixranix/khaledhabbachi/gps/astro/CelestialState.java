@@ -7,28 +7,26 @@ public final class CelestialState {
     private EquatorialCoords moonCoords;
     private RiseSetTimes sunTimes;
     private RiseSetTimes moonTimes;
-    private final BodyPosition moonEvent;
-    private final BodyPosition sunEvent;
+    private final BodyPosition moonPosition;
+    private final BodyPosition sunPosition;
     private final Ephemeris qiblaDirection;
     private final double halfCosine;
 
     /**
      * All results are computed once here; the getters only return stored values.
      */
-    public CelestialState(double j2, double longitude, double latitude, double timezone, double deltaT) {
-        double longitudeDegs = longitude;
-        double latitudeDegs = latitude;
+    public CelestialState(double julianDay, double latitude, double longitude, double timezone, double deltaT) {
         // The observer is placed at altitude 0.
-        GeoLocation geo = new GeoLocation(longitudeDegs, latitudeDegs, 0.0d, 0, 0, 0, 60, null);
-        this.sunCoords = sunModel.computeCoords(j2, deltaT);
+        GeoLocation geo = new GeoLocation(latitude, longitude, 0.0d, 0, 0, 0, 60, null);
+        this.sunCoords = sunModel.computeCoords(julianDay, deltaT);
         // The moon is evaluated a fixed fraction of a day earlier than the sun.
-        this.moonCoords = moonModel.computeCoords(j2 - 0.005777777777777778d, deltaT);
+        this.moonCoords = moonModel.computeCoords(julianDay - 0.005777777777777778d, deltaT);
         // Right ascensions are treated as degrees by toRadians.
         double relativeAzimuth = Math.toRadians(this.moonCoords.getRightAscension() - this.sunCoords.getRightAscension());
-        this.sunTimes = sunModel.computeTimes(this.sunCoords, j2, deltaT);
-        this.moonTimes = moonModel.computeTimes(this.moonCoords, j2, deltaT);
-        this.moonEvent = this.moonTimes.computePosition(latitudeDegs, longitudeDegs, timezone, j2, deltaT);
-        this.sunEvent = this.sunTimes.computePosition(latitudeDegs, longitudeDegs, timezone, j2, deltaT);
+        this.sunTimes = sunModel.computeTimes(this.sunCoords, julianDay, deltaT);
+        this.moonTimes = moonModel.computeTimes(this.moonCoords, julianDay, deltaT);
+        this.moonPosition = this.moonTimes.computePosition(longitude, latitude, timezone, julianDay, deltaT);
+        this.sunPosition = this.sunTimes.computePosition(longitude, latitude, timezone, julianDay, deltaT);
         this.qiblaDirection = geo.directionTo(new GeoLocation(21.42248d, 39.826203d, 0.0d, 0, 0, 0, 60, null));
         // Equals (1 − cos Δ)/2 and stays within 0..1. Example: Δ = 0 gives 0, Δ = 90° gives 0.5, Δ
         // = 180° gives 1.
@@ -43,11 +41,11 @@ public final class CelestialState {
         return this.halfCosine;
     }
 
-    public final BodyPosition getMoonEvent() {
-        return this.moonEvent;
+    public final BodyPosition getMoonPosition() {
+        return this.moonPosition;
     }
 
-    public final BodyPosition getSunEvent() {
-        return this.sunEvent;
+    public final BodyPosition getSunPosition() {
+        return this.sunPosition;
     }
 }

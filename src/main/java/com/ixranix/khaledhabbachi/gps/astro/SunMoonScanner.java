@@ -20,7 +20,7 @@ public final class SunMoonScanner {
      * Results are appended and the lists are never cleared. Only samples with altitude above 0 are
      * added.
      */
-    public final void collectSunMoon(List<BodyPosition> resSun, List<BodyPosition> resMoon, double longitude, double latitude, double timezone) {
+    public final void collectSunMoon(List<BodyPosition> resSun, List<BodyPosition> resMoon, double latitude, double longitude, double timezone) {
         // The calendar keeps today's date and the current milliseconds; only hour, minute and
         // second are overwritten.
         GregorianCalendar calendar = new GregorianCalendar();
@@ -29,16 +29,16 @@ public final class SunMoonScanner {
             calendar.set(Calendar.HOUR_OF_DAY, hour);
             calendar.set(Calendar.MINUTE, 0);
             calendar.set(Calendar.SECOND, 0);
-            double j2 = JulianDate.INSTANCE.fromCalendar(calendar);
-            double deltaT = JulianDate.INSTANCE.deltaT(j2);
-            CelestialState s = new CelestialState(j2, longitude, latitude, timezone, deltaT);
-            BodyPosition moonEvtL = s.getMoonEvent();
-            BodyPosition sunEvtL = s.getSunEvent();
-            if (moonEvtL.getAltitude() > ((double) 0)) {
-                resMoon.add(moonEvtL);
+            double julianDay = JulianDate.INSTANCE.fromCalendar(calendar);
+            double deltaT = JulianDate.INSTANCE.deltaT(julianDay);
+            CelestialState s = new CelestialState(julianDay, latitude, longitude, timezone, deltaT);
+            BodyPosition moonPosition = s.getMoonPosition();
+            BodyPosition sunPosition = s.getSunPosition();
+            if (moonPosition.getAltitude() > ((double) 0)) {
+                resMoon.add(moonPosition);
             }
-            if (sunEvtL.getAltitude() > ((double) 0)) {
-                resSun.add(sunEvtL);
+            if (sunPosition.getAltitude() > ((double) 0)) {
+                resSun.add(sunPosition);
             }
         }
     }

@@ -123,7 +123,7 @@ class CompassFragment : Fragment(), FloatCallback {
 
     }
 
-    override fun onValue(value: Float) {
+    override fun onMagneticField(value: Float) {
         // Readings within 0.7 µT of the last shown value are dropped, so small fluctuations cause
         // no redraw. With 45.0 stored, 45.6 is ignored and 45.8 is accepted. Since magneticField
         // starts at 0, first readings below 0.7 update nothing.
@@ -163,7 +163,7 @@ class CompassFragment : Fragment(), FloatCallback {
     /**
      * The heading goes both to the dial and to MainActivity's shared state.
      */
-    override fun onOtherValue(heading: Float) {
+    override fun onHeading(heading: Float) {
         compassView!!.setHed(heading)
         MainActivity.setHeading(heading)
     }

@@ -35,9 +35,9 @@ public final class GpsStatusFragment extends Fragment {
 
                 // viewMode is set to 5 before the transaction is built and committed.
                 MainFragment.viewMode.setCurrentView(5);
-                SalatTimeFragment fragment_map = new SalatTimeFragment();
+                SalatTimeFragment salatTimeFragment = new SalatTimeFragment();
                 FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-                fragmentTransaction.remove(fragment_map);
+                fragmentTransaction.remove(salatTimeFragment);
 
                 fragmentTransaction.replace(R.id.fr1, new SalatTimeFragment());
                 fragmentTransaction.commit();

@@ -92,10 +92,10 @@ class SalatTimeFragment : androidx.fragment.app.Fragment() {
         val altitude = v.findViewById<TextView>(R.id.tvAltitude)
         val satellites = v.findViewById<TextView>(R.id.tvSatellites)
         val error = v.findViewById<TextView>(R.id.tvError)
-        val mandatory = v.findViewById<TextView>(R.id.tvDeclination)
-        val fl = SunMoonScanner().magneticDeclination(MainActivity.latitude, MainActivity.longitude, MainActivity.altitude)
+        val declination = v.findViewById<TextView>(R.id.tvDeclination)
+        val degrees = SunMoonScanner().magneticDeclination(MainActivity.latitude, MainActivity.longitude, MainActivity.altitude)
         // Locale.ENGLISH keeps '.' as the decimal separator whatever the device language.
-        val magneticDeclination = String.format(Locale.ENGLISH, "%.1f%s", fl, context!!.getString(R.string.unit_degree))
+        val magneticDeclination = String.format(Locale.ENGLISH, "%.1f%s", degrees, context!!.getString(R.string.unit_degree))
         val errorRate = String.format(Locale.ENGLISH, "%d %s", MainActivity.error.toInt(), context!!.getString(R.string.unit_metr))
 
         // Display user latitude
@@ -114,7 +114,7 @@ class SalatTimeFragment : androidx.fragment.app.Fragment() {
         // Error rate
         error.text = errorRate
 
-        mandatory.text = magneticDeclination
+        declination.text = magneticDeclination
         return v
     }
 

@@ -142,7 +142,7 @@ public class CompassFragmentTest {
         // the shown value, "!" when the warning icon shows
         String[] shows = {"", "1.0", "0.2!", "70.0", "70.0", "70.8!"};
         for (int i = 0; i < in.length; i++) {
-            f.onValue(in[i]);
+            f.onMagneticField(in[i]);
             String t = text.getText().toString().replaceAll(".* (\\S+) \u00b5T$", "$1");
             assertEquals("after " + in[i], shows[i], t + (icon.getVisibility() == View.VISIBLE ? "!" : ""));
         }

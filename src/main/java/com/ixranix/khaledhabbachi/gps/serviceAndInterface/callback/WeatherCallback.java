@@ -8,7 +8,7 @@ import com.ixranix.khaledhabbachi.gps.weather.Model.OpenWeatherMapCurent;
  * goes to onFailure.
  */
 public interface WeatherCallback {
-    void onWeatherLoaded(OpenWeatherMap currentWeather);
+    void onWeatherLoaded(OpenWeatherMap forecast);
 
     void onCurrentWeatherLoaded(OpenWeatherMapCurent currentWeather);
 

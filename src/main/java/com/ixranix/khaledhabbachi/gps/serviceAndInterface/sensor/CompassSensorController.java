@@ -8,8 +8,8 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
 /**
- * Reads the magnetic field and the accelerometer. The field strength (µT) goes to onValue, the
- * heading (degrees 0..360 from magnetic north) to onOtherValue.
+ * Reads the magnetic field and the accelerometer. The field strength (µT) goes to
+ * onMagneticField, the heading (degrees 0..360 from magnetic north) to onHeading.
  */
 public final class CompassSensorController {
     private final FloatCallback callback;
@@ -27,7 +27,7 @@ public final class CompassSensorController {
                 System.arraycopy(event.values, 0, geomagnetic, 0, 3);
                 hasGeomagnetic = true;
                 float x = geomagnetic[0], y = geomagnetic[1], z = geomagnetic[2];
-                callback.onValue((float) Math.sqrt(x * x + y * y + z * z));
+                callback.onMagneticField((float) Math.sqrt(x * x + y * y + z * z));
             } else if (type == Sensor.TYPE_ACCELEROMETER) {
                 System.arraycopy(event.values, 0, gravity, 0, 3);
                 hasGravity = true;
@@ -41,7 +41,7 @@ public final class CompassSensorController {
                     float[] orientation = new float[3];
                     SensorManager.getOrientation(rotation, orientation);
                     // azimuth in -180..180 becomes 0..360
-                    callback.onOtherValue(((float) Math.toDegrees(orientation[0]) + 360f) % 360f);
+                    callback.onHeading(((float) Math.toDegrees(orientation[0]) + 360f) % 360f);
                 }
             }
         }

@@ -1,12 +1,13 @@
 package com.ixranix.khaledhabbachi.gps.serviceAndInterface.sensor;
 
 /**
- * Carries two independent float readings, each through its own method.
+ * Carries the two compass readings, the magnetic field strength and the heading, each through its
+ * own method.
  */
 public interface FloatCallback {
 
-    void onValue(float value);
+    void onMagneticField(float microtesla);
 
 
-    void onOtherValue(float otherValue);
+    void onHeading(float heading);
 }

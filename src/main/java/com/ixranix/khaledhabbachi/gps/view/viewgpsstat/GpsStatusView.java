@@ -118,23 +118,23 @@ public final class GpsStatusView extends MyView {
             }
         }
         // at least 11 bar slots; more only when there are more satellites and the screen is dense enough
-        int usedInFix = 11;
+        int barSlots = 11;
         // Beyond 11 slots only when more satellites have signal and the screen is above 120 dpi.
         // Otherwise only the first 11 with signal are drawn.
         if (withSignal >= 11 && this.getMetrics().densityDpi > 120) {
-            usedInFix = withSignal;
+            barSlots = withSignal;
         }
 
         for (MoonParams sat : MainActivity.state.getSatellites()) {
             if (sat.getSnr() <= 0)
                 continue;
-            if (i >= usedInFix) {
+            if (i >= barSlots) {
                 break;
             }
 
             // For example, width 1000, ringOffset 40 and 11 slots give slots of about 83.6 and
             // bars of about 71.1.
-            float slotW = (this.getMWidth()-(this.ringOffset*2f)) / usedInFix;
+            float slotW = (this.getMWidth()-(this.ringOffset*2f)) / barSlots;
             float barW = slotW * 0.85f;
             float xLeft = this.ringOffset*.7f + (float) i*slotW;
             this.getActiveTextSatPaint().setColor(colorForValue(sat.getSnr()));

@@ -35,13 +35,13 @@ public class CompassSensorControllerTest {
         sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         controller = new CompassSensorController(new FloatCallback() {
             @Override
-            public void onValue(float value) {
-                got[0] = value;
+            public void onMagneticField(float microtesla) {
+                got[0] = microtesla;
             }
 
             @Override
-            public void onOtherValue(float otherValue) {
-                got[1] = otherValue;
+            public void onHeading(float heading) {
+                got[1] = heading;
             }
         }, activity);
         controller.startListening();
