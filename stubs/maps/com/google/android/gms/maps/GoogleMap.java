@@ -6,8 +6,13 @@ import com.google.android.gms.maps.model.LatLng;
 
 /** Keeps the camera, the map type and the layer flags; draws nothing. */
 public final class GoogleMap {
+    public static final int MAP_TYPE_NONE = 0;
+    public static final int MAP_TYPE_NORMAL = 1;
+    public static final int MAP_TYPE_SATELLITE = 2;
+    public static final int MAP_TYPE_TERRAIN = 3;
+    public static final int MAP_TYPE_HYBRID = 4;
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2.0F, 0.0F, 0.0F);
-    private int mapType = 1; // normal, as the real map starts
+    private int mapType = MAP_TYPE_NORMAL; // as the real map starts
     private boolean myLocationEnabled;
     private boolean trafficEnabled;
     private boolean buildingsEnabled = true;

@@ -151,9 +151,9 @@ public final class MathUtil {
         // ±π/2 depending on the sign of y.
         if (x < 0.0d) {
             if (y < 0.0d) {
-                return -(3.141592653589793d - atan(y / x));
+                return -(Math.PI - atan(y / x));
             }
-            return 3.141592653589793d - atan((-y) / x);
+            return Math.PI - atan((-y) / x);
         } else if (y < 0.0d) {
             return -1.5707963267948966d;
         } else {

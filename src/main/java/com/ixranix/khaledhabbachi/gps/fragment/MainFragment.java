@@ -93,9 +93,9 @@ public final class MainFragment extends Fragment {
          Intrinsics.throwNpe();
       }
 
-      // Mode 0 is Context.MODE_PRIVATE. The file name and the "onview" key must match the read in
-      // onActivityCreated(), or the saved choice is not found on the next start.
-      SharedPreferences.Editor editor = context.getSharedPreferences("settingsFile", 0).edit();
+      // The file name and the "onview" key must match the read in onActivityCreated(), or the
+      // saved choice is not found on the next start.
+      SharedPreferences.Editor editor = context.getSharedPreferences("settingsFile", Context.MODE_PRIVATE).edit();
       editor.putInt("onview", currentView);
       // apply() writes in the background, so onPause() does not wait for the disk.
       editor.apply();
@@ -274,7 +274,7 @@ public final class MainFragment extends Fragment {
             Intrinsics.throwNpe();
          }
 
-         activityState.setPreferences(context.getSharedPreferences("settingsFile", 0));
+         activityState.setPreferences(context.getSharedPreferences("settingsFile", Context.MODE_PRIVATE));
       }
 
       // A separate read of the same file supplies the saved mode. A missing "onview" key gives 1.
@@ -284,7 +284,7 @@ public final class MainFragment extends Fragment {
       }
 
       // Restore the last selected view and show its fragment
-      currentView = settingsContext.getSharedPreferences("settingsFile", 0).getInt("onview", 1);
+      currentView = settingsContext.getSharedPreferences("settingsFile", Context.MODE_PRIVATE).getInt("onview", 1);
       FragmentTransaction transaction;
       Fragment shownFragment;
       // Any stored value other than 6, 7, 2 or 3, including the default 1, falls through to the

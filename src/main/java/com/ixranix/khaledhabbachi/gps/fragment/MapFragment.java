@@ -6,7 +6,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import android.Manifest;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -100,9 +102,9 @@ public final class MapFragment extends Fragment implements com.google.android.gm
         this.googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(pos));
         FragmentActivity activity = this.getActivity();
         // Location layers only when a location permission is granted
-        if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             activity = this.getActivity();
-            if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 this.setMapType();
                 return;
             }
@@ -125,23 +127,23 @@ public final class MapFragment extends Fragment implements com.google.android.gm
         String typeName;
         switch (mapType) {
             case 0:
-                googleMap.setMapType(0);
+                googleMap.setMapType(com.google.android.gms.maps.GoogleMap.MAP_TYPE_NONE);
                 typeName = "       MAP_TYPE_NONE";
                 break;
             case 1:
-                googleMap.setMapType(1);
+                googleMap.setMapType(com.google.android.gms.maps.GoogleMap.MAP_TYPE_NORMAL);
                 typeName = "       MAP_TYPE_NORMAL";
                 break;
             case 2:
-                googleMap.setMapType(2);
+                googleMap.setMapType(com.google.android.gms.maps.GoogleMap.MAP_TYPE_SATELLITE);
                 typeName = "       MAP_TYPE_SATELLITE";
                 break;
             case 3:
-                googleMap.setMapType(3);
+                googleMap.setMapType(com.google.android.gms.maps.GoogleMap.MAP_TYPE_TERRAIN);
                 typeName = "       MAP_TYPE_TERRAIN";
                 break;
             case 4:
-                googleMap.setMapType(4);
+                googleMap.setMapType(com.google.android.gms.maps.GoogleMap.MAP_TYPE_HYBRID);
                 typeName = "       MAP_TYPE_HYBRID";
                 break;
             default:

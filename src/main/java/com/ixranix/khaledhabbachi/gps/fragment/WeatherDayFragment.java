@@ -1,6 +1,7 @@
 package com.ixranix.khaledhabbachi.gps.fragment;
 
 import androidx.fragment.app.Fragment;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,9 +41,8 @@ public final class WeatherDayFragment extends Fragment {
         dayText = (TextView) view.findViewById(R.id.weatherDayText);
         dateText = (TextView) view.findViewById(R.id.weatherDate);
         temperatureText = (TextView) view.findViewById(R.id.weatherHighLowTemperatureText);
-        // −1 is the ARGB int 0xFFFFFFFF, opaque white.
-        dayText.setTextColor(-1);
-        temperatureText.setTextColor(-1);
+        dayText.setTextColor(Color.WHITE);
+        temperatureText.setTextColor(Color.WHITE);
 
         return view;
     }

@@ -105,14 +105,14 @@ public class  MyView extends View {
         this.rectPrincipPaint.setStyle(Paint.Style.STROKE);
         this.rectPrincipPaint.setStrokeWidth((float) this.paintWidthRp);
 
-        this.moonPaint = new Paint(1);
-        this.moonPaint.setColor(-1);
+        this.moonPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.moonPaint.setColor(Color.WHITE);
         this.moonPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        this.moonPaintB = new Paint(1);
-        this.moonPaintB.setColor(-16777216);
+        this.moonPaintB = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.moonPaintB.setColor(Color.BLACK);
         this.moonPaintB.setStyle(Paint.Style.FILL_AND_STROKE);
-        this.moonPaintD = new Paint(1);
-        this.moonPaintD.setColor(-1);
+        this.moonPaintD = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.moonPaintD.setColor(Color.WHITE);
         this.moonPaintD.setStyle(Paint.Style.STROKE);
         this.setInactiveTextSatPaint(new Paint(Paint.ANTI_ALIAS_FLAG));
 

@@ -2,6 +2,7 @@ package com.ixranix.khaledhabbachi.gps.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
@@ -20,13 +21,13 @@ public final class ViewMoonPhase extends MyView {
         canvas.translate((float)this.getPX(), (float)this.getPY());
         RectF oval = new RectF(-this.getRadius(), -this.getRadius(), this.getRadius(), this.getRadius());
         // left half lit, right half dark; the ellipse drawn over them shows the phase
-        this.getMoonPaint().setColor(-1);
+        this.getMoonPaint().setColor(Color.WHITE);
         canvas.drawArc(oval, 90.0F, 180.0F, false, this.getMoonPaint());
         canvas.drawArc(oval, 270.0F, 180.0F, false, this.getMoonPaintB());
         // For radius 100 and phase 0.3: (0.3 - 0.5) * 400 = -80, a dark ellipse 80 wide. Phase 0.5
         // gives width 0. Phase 0 gives -200, a full dark disc. Phase 1 gives a full lit disc.
         int radius = (int)((this.moonPhase - 0.5D) * (double)(4 * this.getRadius()));
-        this.getMoonPaint().setColor(radius < 0 ? -16777216 : -1);
+        this.getMoonPaint().setColor(radius < 0 ? Color.BLACK : Color.WHITE);
         // abs(radius)/2 is divided as an integer before the cast, so odd widths lose half a pixel.
         canvas.drawArc(new RectF((float)(-Math.abs(radius) / 2), -this.getRadius(), (float)(Math.abs(radius) / 2), this.getRadius()), 0.0F, 360.0F, false, this.getMoonPaint());
         // The outline is drawn last so it stays on top of both halves and the ellipse.

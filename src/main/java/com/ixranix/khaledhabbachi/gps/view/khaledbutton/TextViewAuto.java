@@ -2,6 +2,7 @@ package com.ixranix.khaledhabbachi.gps.view.khaledbutton;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
@@ -85,8 +86,8 @@ public final class TextViewAuto extends MyView {
         // Loaded again for every instance. If the asset is missing, createFromAsset throws and
         // construction fails.
         typeface = Typeface.createFromAsset(context.getAssets(), "fonts/arab.ttf");
-        Paint paint = this.compassTextPaint = new Paint(1);
-        paint.setColor(-16711936);
+        Paint paint = this.compassTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.GREEN);
         paint.setStyle(Paint.Style.FILL);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTypeface(typeface);

@@ -2,6 +2,7 @@ package com.ixranix.khaledhabbachi.gps.view.khaledbutton;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
@@ -81,7 +82,7 @@ public final class TextViewOuto extends MyView {
         this.text5 = "";
         this.speedScrol = 1;
         // initialize replaces this Paint with a new one.
-        this.compassTextPaint = new Paint(1);
+        this.compassTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.initialize();
     }
 
@@ -94,7 +95,7 @@ public final class TextViewOuto extends MyView {
         this.text4 = "";
         this.text5 = "";
         this.speedScrol = 1;
-        this.compassTextPaint = new Paint(1);
+        this.compassTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.initialize();
     }
 
@@ -107,7 +108,7 @@ public final class TextViewOuto extends MyView {
         this.text4 = "";
         this.text5 = "";
         this.speedScrol = 1;
-        this.compassTextPaint = new Paint(1);
+        this.compassTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.initialize();
     }
 
@@ -116,8 +117,8 @@ public final class TextViewOuto extends MyView {
         Typeface typeface;
         Context context = this.getContext();
         typeface = Typeface.createFromAsset(context.getAssets(), "fonts/arab.ttf");
-        Paint paint = this.compassTextPaint = new Paint(1);
-        paint.setColor(-16711936);
+        Paint paint = this.compassTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.GREEN);
         paint.setStyle(Paint.Style.FILL);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTypeface(typeface);

@@ -1,5 +1,6 @@
 package com.ixranix.khaledhabbachi.gps.view.viewcompass;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
@@ -17,7 +18,7 @@ public final class PathFactory {
         this.paint = new Paint();
         Paint pt;
         pt = this.paint;
-        pt.setColor(-256);
+        pt.setColor(Color.YELLOW);
         pt.setStrokeWidth(3.0F);
         pt.setStyle(Paint.Style.STROKE);
         Path path = new Path();

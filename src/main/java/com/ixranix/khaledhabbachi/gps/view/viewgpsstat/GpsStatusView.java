@@ -72,13 +72,13 @@ public final class GpsStatusView extends MyView {
         // At least 1 even when density is below 1. For example, density 2.75 gives 2, so the
         // stroke is 12 px.
         this.strokeUnit = Math.max(1, (int) density);
-        this.backgroundPaint = new Paint(1);
+        this.backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         Paint paint = this.backgroundPaint;
         paint.setColor(ContextCompat.getColor(this.getContext(), R.color.colorBackground));
         paint = this.backgroundPaint;
 
         paint.setStyle(Paint.Style.FILL);
-        this.strokePaint = new Paint(1);
+        this.strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint = this.strokePaint;
         paint.setColor(Color.parseColor("#FFFF9800"));
         paint = this.strokePaint;
@@ -87,7 +87,7 @@ public final class GpsStatusView extends MyView {
         paint = this.strokePaint;
 
         paint.setStrokeWidth((float) (this.strokeUnit * 6));
-        this.compassTextPaint = new Paint(1);
+        this.compassTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint = this.compassTextPaint;
 
         paint.setColor(ContextCompat.getColor(this.getContext(), R.color.textColor1));

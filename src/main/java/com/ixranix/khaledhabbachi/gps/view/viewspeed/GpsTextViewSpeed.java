@@ -195,8 +195,7 @@ public final class GpsTextViewSpeed extends MyView {
     }
 
     private final void initPaints() {
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        this.blackPaint = new Paint(1);
+        this.blackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         if (this.blackPaint == null) {
             Intrinsics.throwNpe();
         }
@@ -207,7 +206,7 @@ public final class GpsTextViewSpeed extends MyView {
         }
 
         this.blackPaint.setStyle(Style.FILL);
-        this.blueStrokePaint = new Paint(1);
+        this.blueStrokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         if (this.blueStrokePaint == null) {
             Intrinsics.throwNpe();
         }
@@ -223,7 +222,7 @@ public final class GpsTextViewSpeed extends MyView {
         }
 
         this.blueStrokePaint.setStrokeWidth(this.getPaintWidth() * 3);
-        this.gradePaint = new Paint(1);
+        this.gradePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         if (this.gradePaint == null) {
             Intrinsics.throwNpe();
         }
@@ -234,12 +233,12 @@ public final class GpsTextViewSpeed extends MyView {
         }
 
         this.gradePaint.setStyle(Style.FILL);
-        this.compassTextPaint = new Paint(1);
+        this.compassTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.compassTextPaint.setColor(ContextCompat.getColor(this.getContext(), R.color.textColor));
         this.compassTextPaint.setStyle(Style.FILL);
         this.compassTextPaint.setTextAlign(Align.LEFT);
         // The active paint gets no colour here. onDraw sets its colour on every frame.
-        this.setInactiveTextSatPaint(new Paint(1));
+        this.setInactiveTextSatPaint(new Paint(Paint.ANTI_ALIAS_FLAG));
         Paint paint = this.getInactiveTextSatPaint();
         if (paint == null) {
             Intrinsics.throwNpe();
@@ -258,7 +257,7 @@ public final class GpsTextViewSpeed extends MyView {
         }
 
         paint.setTextAlign(Align.CENTER);
-        this.setActiveTextSatPaint(new Paint(1));
+        this.setActiveTextSatPaint(new Paint(Paint.ANTI_ALIAS_FLAG));
         paint = this.getActiveTextSatPaint();
         if (paint == null) {
             Intrinsics.throwNpe();
