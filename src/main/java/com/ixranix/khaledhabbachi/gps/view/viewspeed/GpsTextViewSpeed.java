@@ -11,13 +11,11 @@ import android.graphics.Paint.Style;
 import android.util.AttributeSet;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 import com.ixranix.khaledhabbachi.gps.MainActivity;
 import com.ixranix.khaledhabbachi.gps.R;
 import com.ixranix.khaledhabbachi.gps.view.MyView;
 
-import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 
@@ -154,12 +152,7 @@ public final class GpsTextViewSpeed extends MyView {
         // Right column: title, date, GPS time, time to first fix
         canvas.drawText(this.getContext().getString(R.string.textTimeGps), this.timeColumnX, this.firstRowY, this.compassTextPaint);
         String dateLabel = this.getContext().getString(R.string.Date);
-        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
-        Locale locale = Locale.ENGLISH;
-        Intrinsics.checkExpressionValueIsNotNull(locale, "Locale.ENGLISH");
-        Object[] formatArgs = new Object[]{new Date()};
-        String date = String.format(locale, "%1$td %1$tm %1$tY", Arrays.copyOf(formatArgs, formatArgs.length));
-        Intrinsics.checkExpressionValueIsNotNull(date, "java.lang.String.format(locale, format, *args)");
+        String date = String.format(Locale.ENGLISH, "%1$td %1$tm %1$tY", new Date());
         text = dateLabel + date;
         paint = this.getActiveTextSatPaint();
         if (paint == null) {
@@ -436,33 +429,18 @@ public final class GpsTextViewSpeed extends MyView {
         // The grade text starts right after the measured "GPS : " label. It is drawn with
         // gradePaint, so it takes the grade colour chosen in getGradeText.
         canvas.drawText(gradeText, this.headingColumnX + this.innerCircleRadius + this.gpsCircleX + this.compassTextPaint.measureText("GPS : "), this.firstRowY, this.gradePaint);
-        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
-        Locale locale = Locale.ENGLISH;
-        Intrinsics.checkExpressionValueIsNotNull(locale, "Locale.ENGLISH");
-        Object[] formatArgs = new Object[]{new Date()};
         // 24-hour clock with zero padding, e.g. "09:05:03".
-        String formatted = String.format(locale, "%1$tH:%1$tM:%1$tS", Arrays.copyOf(formatArgs, formatArgs.length));
-        Intrinsics.checkExpressionValueIsNotNull(formatted, "java.lang.String.format(locale, format, *args)");
+        String formatted = String.format(Locale.ENGLISH, "%1$tH:%1$tM:%1$tS", new Date());
         // timeText, bearingCompText and bearingGpsText must all be set before drawInfo runs,
         // because drawInfo throws if any of them is still null.
         this.timeText = formatted;
-        stringCompanion = StringCompanionObject.INSTANCE;
-        locale = Locale.ENGLISH;
-        Intrinsics.checkExpressionValueIsNotNull(locale, "Locale.ENGLISH");
-        formatArgs = new Object[]{this.normalizeAngle(MainActivity.state.getHeading()), "\u00b0"};
         // Rounds the bearing to whole degrees, e.g. 123.6 becomes "124°". Locale.ENGLISH keeps
         // ASCII digits whatever the device locale is.
-        formatted = String.format(locale, "%.0f%s", Arrays.copyOf(formatArgs, formatArgs.length));
-        Intrinsics.checkExpressionValueIsNotNull(formatted, "java.lang.String.format(locale, format, *args)");
+        formatted = String.format(Locale.ENGLISH, "%.0f%s", this.normalizeAngle(MainActivity.state.getHeading()), "\u00b0");
         this.bearingCompText = formatted;
         // The GPS heading is only shown when the position has changed
         if (MainActivity.state.getLatitude() != MainActivity.state.getReferenceLatitude()) {
-            stringCompanion = StringCompanionObject.INSTANCE;
-            locale = Locale.ENGLISH;
-            Intrinsics.checkExpressionValueIsNotNull(locale, "Locale.ENGLISH");
-            formatArgs = new Object[]{MainActivity.state.getBearing(), "\u00b0"};
-            formatted = String.format(locale, "%.0f%s", Arrays.copyOf(formatArgs, formatArgs.length));
-            Intrinsics.checkExpressionValueIsNotNull(formatted, "java.lang.String.format(locale, format, *args)");
+            formatted = String.format(Locale.ENGLISH, "%.0f%s", MainActivity.state.getBearing(), "\u00b0");
         } else {
             formatted = " - ";
         }
