@@ -30,7 +30,7 @@ public final class CelestialState {
         this.qiblaDirection = geo.directionTo(new GeoLocation(21.42248d, 39.826203d, 0.0d, 0, 0, 0, 60, null));
         // Equals (1 − cos Δ)/2 and stays within 0..1. Example: Δ = 0 gives 0, Δ = 90° gives 0.5, Δ
         // = 180° gives 1.
-        this.halfCosine = ((double) 1 + Math.cos(Math.PI - relativeAzimuth)) / ((double) 2);
+        this.halfCosine = (1 + Math.cos(Math.PI - relativeAzimuth)) / 2;
     }
 
     public final Ephemeris getQiblaDirection() {

@@ -37,7 +37,7 @@ public final class MathUtil {
         long num = 1;
         // Uses the odd powers w^1 through w^49, which is 25 terms.
         while (num < 50) {
-            double thisTermW = factorW / ((double) num);
+            double thisTermW = factorW / num;
             res += thisTermW;
             factorW *= twoLnW;
             num += 2;
@@ -201,10 +201,10 @@ public final class MathUtil {
         if (neg) {
             x = -x;
         }
-        double lastTerm = x / ((double) 1);
+        double lastTerm = x;
         for (int n = 2; n <= 49; n++) {
             res += lastTerm;
-            lastTerm = (lastTerm * x) / ((double) n);
+            lastTerm = (lastTerm * x) / n;
         }
         if (neg) {
             res = 1 / res;

@@ -34,10 +34,10 @@ public final class SunMoonScanner {
             CelestialState s = new CelestialState(julianDay, latitude, longitude, timezone, deltaT);
             BodyPosition moonPosition = s.getMoonPosition();
             BodyPosition sunPosition = s.getSunPosition();
-            if (moonPosition.getAltitude() > ((double) 0)) {
+            if (moonPosition.getAltitude() > 0) {
                 resMoon.add(moonPosition);
             }
-            if (sunPosition.getAltitude() > ((double) 0)) {
+            if (sunPosition.getAltitude() > 0) {
                 resSun.add(sunPosition);
             }
         }

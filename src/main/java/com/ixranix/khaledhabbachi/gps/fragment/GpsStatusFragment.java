@@ -26,9 +26,9 @@ public final class GpsStatusFragment extends Fragment {
     private View createView(LayoutInflater inflater, ViewGroup container) {
 
         View view = inflater.inflate(R.layout.fragment_gpsstat, container, false);
-        gpsStatusView = (GpsStatusView) view.findViewById(R.id.GpsStatusViewMain);
+        gpsStatusView = view.findViewById(R.id.GpsStatusViewMain);
         gpsStatusView.setIsText(true);
-        gpsTextView = (GpsTextViewGps) view.findViewById(R.id.gpsstatTextView);
+        gpsTextView = view.findViewById(R.id.gpsstatTextView);
         gpsTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 
 import com.ixranix.khaledhabbachi.gps.MainActivity;
 import com.ixranix.khaledhabbachi.gps.R;
-import com.ixranix.khaledhabbachi.gps.view.viewcompass.Compass;
 import com.ixranix.khaledhabbachi.gps.view.viewspeed.GpsSpeedView;
 
 import java.util.HashMap;
@@ -105,8 +104,8 @@ public final class MainFragment extends Fragment {
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       Intrinsics.checkParameterIsNotNull(inflater, "inflater");
       View view = inflater.inflate(R.layout.fragment_main, container, false);
-      View compasspetit = (Compass)view.findViewById(R.id.compasspetit);
-      compasspetit.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+      View compasspetit = view.findViewById(R.id.compasspetit);
+      compasspetit.setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
             // The mode is recorded before the transaction, so the next onPause() saves this choice.
@@ -132,9 +131,9 @@ public final class MainFragment extends Fragment {
             transaction.replace(R.id.fr1, compass);
             transaction.commit();
          }
-      }));
-      ImageView imageView = (ImageView)view.findViewById(R.id.gpsstatuspetit);
-      imageView.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+      });
+      ImageView imageView = view.findViewById(R.id.gpsstatuspetit);
+      imageView.setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
             MainFragment.viewMode.setCurrentView(2);
@@ -157,7 +156,7 @@ public final class MainFragment extends Fragment {
             transaction.replace(R.id.fr1, gpsStatus);
             transaction.commit();
          }
-      }));
+      });
       View gpsspeedpetit = view.findViewById(R.id.gpsspeedpetit);
       Intrinsics.checkExpressionValueIsNotNull(gpsspeedpetit, "view.findViewById(R.id.gpsspeedpetit)");
       this.gpsSpeedView = (GpsSpeedView)gpsspeedpetit;
@@ -166,7 +165,7 @@ public final class MainFragment extends Fragment {
          Intrinsics.throwUninitializedPropertyAccessException("gpsSpeedView");
       }
       // Mode 3 shows TextSpeedFragment, whose own tap handler then opens NetSpeedFragment.
-      speedView.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+      speedView.setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
             MainFragment.viewMode.setCurrentView(3);
@@ -189,9 +188,9 @@ public final class MainFragment extends Fragment {
             transaction.replace(R.id.fr1, speed);
             transaction.commit();
          }
-      }));
-      imageView = (ImageView)view.findViewById(R.id.map);
-      imageView.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+      });
+      imageView = view.findViewById(R.id.map);
+      imageView.setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
             MainFragment.viewMode.setCurrentView(6);
@@ -214,9 +213,9 @@ public final class MainFragment extends Fragment {
             transaction.replace(R.id.fr1, map);
             transaction.commit();
          }
-      }));
-      imageView = (ImageView)view.findViewById(R.id.btnweather);
-      imageView.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+      });
+      imageView = view.findViewById(R.id.btnweather);
+      imageView.setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
             MainFragment.viewMode.setCurrentView(7);
@@ -239,7 +238,7 @@ public final class MainFragment extends Fragment {
             transaction.replace(R.id.fr1, weather);
             transaction.commit();
          }
-      }));
+      });
       return view;
    }
 
@@ -303,7 +302,7 @@ public final class MainFragment extends Fragment {
             this.mapFragment = new MapFragment();
          }
 
-         shownFragment = (Fragment)this.mapFragment;
+         shownFragment = this.mapFragment;
          if(shownFragment == null) {
             Intrinsics.throwNpe();
          }
@@ -319,7 +318,7 @@ public final class MainFragment extends Fragment {
             this.weatherFragment = new WeatherFragment();
          }
 
-         shownFragment = (Fragment)this.weatherFragment;
+         shownFragment = this.weatherFragment;
          if(shownFragment == null) {
             Intrinsics.throwNpe();
          }
@@ -335,7 +334,7 @@ public final class MainFragment extends Fragment {
             this.gpsStatusFragment = new GpsStatusFragment();
          }
 
-         shownFragment = (Fragment)this.gpsStatusFragment;
+         shownFragment = this.gpsStatusFragment;
          if(shownFragment == null) {
             Intrinsics.throwNpe();
          }
@@ -351,7 +350,7 @@ public final class MainFragment extends Fragment {
             this.speedFragment = new TextSpeedFragment();
          }
 
-         shownFragment = (Fragment)this.speedFragment;
+         shownFragment = this.speedFragment;
          if(shownFragment == null) {
             Intrinsics.throwNpe();
          }
@@ -367,7 +366,7 @@ public final class MainFragment extends Fragment {
             this.compassFragment = new CompassFragment();
          }
 
-         shownFragment = (Fragment)this.compassFragment;
+         shownFragment = this.compassFragment;
          if(shownFragment == null) {
             Intrinsics.throwNpe();
          }

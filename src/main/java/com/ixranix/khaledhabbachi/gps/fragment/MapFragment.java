@@ -75,7 +75,7 @@ public final class MapFragment extends Fragment implements com.google.android.gm
         FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.frMaps, mf);
         fragmentTransaction.commit();
-        mf.getMapAsync((com.google.android.gms.maps.OnMapReadyCallback) this);
+        mf.getMapAsync(this);
     }
 
     @Override
@@ -96,7 +96,7 @@ public final class MapFragment extends Fragment implements com.google.android.gm
         SharedPreferences pref4 = MainActivity.state.getPreferences();
         float bearing = pref4.getFloat("bearing", 0.0F);
 
-        LatLng latLng = new LatLng((double) lat, (double) lng);
+        LatLng latLng = new LatLng(lat, lng);
         // Tilt is always reset to 0 because it is never stored.
         CameraPosition pos = new CameraPosition(latLng, zoom, 0.0F, bearing);
         this.googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(pos));

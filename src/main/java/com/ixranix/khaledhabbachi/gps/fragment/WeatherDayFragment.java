@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.ixranix.khaledhabbachi.gps.R;
 import com.ixranix.khaledhabbachi.gps.weather.JsonModel.list.ListDay;
-import com.ixranix.khaledhabbachi.gps.weather.JsonModel.list.Weather;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -37,10 +36,10 @@ public final class WeatherDayFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_weather_condition, container, false);
 
-        weatherIcon = (ImageView) view.findViewById(R.id.weatherIconImageView);
-        dayText = (TextView) view.findViewById(R.id.weatherDayText);
-        dateText = (TextView) view.findViewById(R.id.weatherDate);
-        temperatureText = (TextView) view.findViewById(R.id.weatherHighLowTemperatureText);
+        weatherIcon = view.findViewById(R.id.weatherIconImageView);
+        dayText = view.findViewById(R.id.weatherDayText);
+        dateText = view.findViewById(R.id.weatherDate);
+        temperatureText = view.findViewById(R.id.weatherHighLowTemperatureText);
         dayText.setTextColor(Color.WHITE);
         temperatureText.setTextColor(Color.WHITE);
 
@@ -63,15 +62,12 @@ public final class WeatherDayFragment extends Fragment {
 
         // Reads the first weather entry, so getWeather() must not be empty. An unknown icon code
         // gives identifier 0.
-        int drawableIcon = getContext().getResources().getIdentifier("icon_" + ((Weather) listDay.getWeather().get(0)).getIcon(), "drawable",
+        int drawableIcon = getContext().getResources().getIdentifier("icon_" + listDay.getWeather().get(0).getIcon(), "drawable",
                 getContext().getPackageName());
 
         weatherIcon.setImageResource(drawableIcon);
         dayText.setText(day);
-        temperatureText.setText(getString(R.string.temperature_output, new Object[]{
-                "" + (temp + (int) resRound),
-                " C"
-        }));
+        temperatureText.setText(getString(R.string.temperature_output, "" + (temp + (int) resRound), " C"));
 
         // %1$ reuses the single millisecond argument for every field. Locale.ENGLISH keeps the
         // digits ASCII.

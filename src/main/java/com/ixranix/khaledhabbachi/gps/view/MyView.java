@@ -217,7 +217,7 @@ public class  MyView extends View {
     public final float normalizeAngle(float angle) {
         // Adding 720 keeps Java's % non-negative for angles down to -720. For example, -30 becomes
         // 690 % 360 = 330. Below -720 the result stays negative, so -800 gives -80.
-        return (angle + (float) 720) % (float) 360;
+        return (angle + 720) % 360;
     }
 
     protected final String formatLongitude(double longitude) {

@@ -139,7 +139,7 @@ public final class TextViewOuto extends MyView {
             }
             canvas.drawText(txtMlt, (float)this.scrollX, this.getPY() + this.compassTextPaint.measureText("Y") / 2.0F, this.compassTextPaint);
             // Moves speedScrol pixels per frame, 1 by default. A value of 0 stops the ticker.
-            this.scrollX -= this.speedScrol*1;
+            this.scrollX -= this.speedScrol;
         } else {
             // With RIGHT alignment, scrollX is the text's right edge.
             this.compassTextPaint.setTextAlign(Paint.Align.RIGHT);
@@ -152,7 +152,7 @@ public final class TextViewOuto extends MyView {
             }
 
             canvas.drawText(txtMlt,  (float)this.scrollX, this.getPY() + this.compassTextPaint.measureText("Y") / 2.0F, this.compassTextPaint);
-            this.scrollX += this.speedScrol*1;
+            this.scrollX += this.speedScrol;
 
         }
 

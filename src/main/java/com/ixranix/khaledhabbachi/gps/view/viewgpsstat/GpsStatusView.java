@@ -169,7 +169,7 @@ public final class GpsStatusView extends MyView {
         float textSize=  (float) getMWidth() *.04f;
         // Smaller text (2.5% of width instead of 4%) on screens above 120 dpi, where more bars may
         // appear.
-        if (this.getMetrics().densityDpi> (int) 120)
+        if (this.getMetrics().densityDpi> 120)
              textSize = (float) getMWidth() *.025f;
         this.getInactiveTextSatPaint().setTextSize(textSize);
         this.getActiveTextSatPaint().setTextSize(textSize);

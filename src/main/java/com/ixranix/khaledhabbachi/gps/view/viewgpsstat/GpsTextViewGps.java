@@ -233,18 +233,18 @@ public final class GpsTextViewGps extends MyView {
         getActiveTextSatPaint().setTextAlign(Paint.Align.CENTER);
         compassTextPaint.setTextAlign(Paint.Align.CENTER);
         canvas.save();
-        canvas.translate(1 * (getMWidth()) / 2, 0);
+        canvas.translate(getMWidth() / 2, 0);
         canvas.drawLine(0, 0 + getMarg(), 0, getMHeight() - getMarg(), this.getRectPrincipPaint());
         canvas.restore();
         canvas.save();
-        canvas.translate(1 * (getMWidth()) / 4, 0);
+        canvas.translate(getMWidth() / 4, 0);
         canvas.drawText(getContext().getString(R.string.Satellites) + MainActivity.state.getUsedSatelliteCount() + "/" + MainActivity.state.getSatelliteCount(), satellitesX, row1Y, getActiveTextSatPaint());
         canvas.drawText(getContext().getString(R.string.Declination) + MainActivity.state.getDeclination(), satellitesX, row2Y, getActiveTextSatPaint());
         // Accuracy and altitude are truncated to whole metres.
         canvas.drawText(getContext().getString(R.string.Error) + " " + (int) MainActivity.state.getAccuracy() + " " +getContext().getString(R.string.unit_metr), satellitesX, row3Y, getActiveTextSatPaint());
         canvas.restore();
         canvas.save();
-        canvas.translate(3 * (getMWidth()) / 4, 0);
+        canvas.translate(3 * getMWidth() / 4, 0);
         canvas.drawText(getContext().getString(R.string.Location), locationX, titleY, compassTextPaint);
         canvas.drawText(getContext().getString(R.string.Latitude) + formatLatitude(MainActivity.state.getLatitude()), locationX, row1Y, getActiveTextSatPaint());
         canvas.drawText(getContext().getString(R.string.Longitude) + formatLongitude(MainActivity.state.getLongitude()), locationX, row2Y, getActiveTextSatPaint());
