@@ -19,7 +19,6 @@ import com.ixranix.khaledhabbachi.gps.view.viewspeed.GpsSpeedView;
 import java.util.HashMap;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Holds the row of small buttons that choose which child fragment fills R.id.fr1. The choice is
@@ -27,7 +26,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  */
 public final class MainFragment extends Fragment {
 
-   public static final MainFragment.ViewMode viewMode = new MainFragment.ViewMode(null);
+   public static final MainFragment.ViewMode viewMode = new MainFragment.ViewMode();
    // Selected view: 1 compass, 2 GPS status, 3 speed, 6 map, 7 weather
    private static int currentView = 1;
    /**
@@ -385,13 +384,6 @@ public final class MainFragment extends Fragment {
    // Static access to the selected view
    public static final class ViewMode {
       private ViewMode() {
-      }
-
-      /**
-       * The DefaultConstructorMarker argument is ignored; the static viewMode field passes null.
-       */
-      public ViewMode(DefaultConstructorMarker marker) {
-         this();
       }
 
       public final int getCurrentView() {

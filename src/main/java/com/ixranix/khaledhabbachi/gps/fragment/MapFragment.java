@@ -31,10 +31,6 @@ public final class MapFragment extends Fragment implements com.google.android.gm
     private com.google.android.gms.maps.GoogleMap googleMap;
     private HashMap viewCache;
 
-    static {
-        new Companion();
-    }
-
     @Override
     public void onDestroyView() {
         super.onDestroyView();
@@ -86,15 +82,12 @@ public final class MapFragment extends Fragment implements com.google.android.gm
     @Override
     public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
         this.googleMap = googleMap;
-        SharedPreferences pref1 = MainActivity.state.getPreferences();
+        SharedPreferences pref = MainActivity.state.getPreferences();
         // The first-run defaults are the current fix's latitude and longitude.
-        float lat = pref1.getFloat("lat", (float) MainActivity.state.getLatitude());
-        SharedPreferences pref2 = MainActivity.state.getPreferences();
-        float lng = pref2.getFloat("lng", (float) MainActivity.state.getLongitude());
-        SharedPreferences pref3 = MainActivity.state.getPreferences();
-        float zoom = pref3.getFloat("zoom", 15.0F);
-        SharedPreferences pref4 = MainActivity.state.getPreferences();
-        float bearing = pref4.getFloat("bearing", 0.0F);
+        float lat = pref.getFloat("lat", (float) MainActivity.state.getLatitude());
+        float lng = pref.getFloat("lng", (float) MainActivity.state.getLongitude());
+        float zoom = pref.getFloat("zoom", 15.0F);
+        float bearing = pref.getFloat("bearing", 0.0F);
 
         LatLng latLng = new LatLng(lat, lng);
         // Tilt is always reset to 0 because it is never stored.
@@ -151,16 +144,6 @@ public final class MapFragment extends Fragment implements com.google.android.gm
         }
 
         Log.d("setTypeMape ", typeName);
-    }
-
-    /**
-     * Has no members. The static block builds the only instance through the private constructor.
-     */
-    static public final class Companion {
-
-        private Companion() {
-        }
-
     }
 
 }

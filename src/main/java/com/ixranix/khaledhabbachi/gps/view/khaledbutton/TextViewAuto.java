@@ -9,8 +9,6 @@ import android.util.AttributeSet;
 
 import androidx.annotation.NonNull;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 import com.ixranix.khaledhabbachi.gps.MainActivity;
 import com.ixranix.khaledhabbachi.gps.view.MyView;
 
@@ -53,7 +51,7 @@ public final class TextViewAuto extends MyView {
      * Forwards to the static setter, so calls through Companion and direct calls change the same
      * shared offset.
      */
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
 
     public static final void setScrollOffset(int scrollOffset) {
         TextViewAuto.scrollOffset = scrollOffset;
@@ -65,11 +63,6 @@ public final class TextViewAuto extends MyView {
         }
 
         private Companion() {
-        }
-
-        // $FF: synthetic method
-        public Companion(DefaultConstructorMarker $constructor_marker) {
-            this();
         }
     }
 
@@ -105,7 +98,6 @@ public final class TextViewAuto extends MyView {
             if (TextViewAuto.scrollOffset + paint.measureText(this.aboutText) < 0.0F) {
                 TextViewAuto.scrollOffset = getMWidth();
             }
-            paint = this.compassTextPaint;
             // Half the width of "Y" is used as an approximate glyph height to centre the baseline
             // vertically on getPY().
             canvas.drawText(this.aboutText, (float) TextViewAuto.scrollOffset, this.getPY() + paint.measureText("Y") / 2.0F, paint);

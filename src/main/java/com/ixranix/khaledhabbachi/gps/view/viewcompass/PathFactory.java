@@ -16,12 +16,9 @@ public final class PathFactory {
 
     public PathFactory() {
         this.paint = new Paint();
-        Paint pt;
-        pt = this.paint;
-        pt.setColor(Color.YELLOW);
-        pt.setStrokeWidth(3.0F);
-        pt.setStyle(Paint.Style.STROKE);
-        Path path = new Path();
+        this.paint.setColor(Color.YELLOW);
+        this.paint.setStrokeWidth(3.0F);
+        this.paint.setStyle(Paint.Style.STROKE);
     }
 
     @NotNull
@@ -29,18 +26,18 @@ public final class PathFactory {
         Path path = new Path();
         // 2π divided by points. For points 5, outer vertices are 72° apart and inner ones sit at
         // 36°, 108° and so on.
-        double angle = 6.283185307179586 / (double) points;
+        double angle = 6.283185307179586 / points;
         path.reset();
-        path.moveTo((float) ((double) cx + (double) radius * Math.cos((double) 0.0F)), (float) ((double) cy + (double) radius * Math.sin((double) 0.0F)));
-        path.lineTo((float) ((double) cx + (double) virtualRadius * Math.cos(angle / (double) 2.0F)), (float) ((double) cy + (double) virtualRadius * Math.sin(angle / (double) 2.0F)));
+        path.moveTo((float) (cx + radius * Math.cos(0.0)), (float) (cy + radius * Math.sin(0.0)));
+        path.lineTo((float) (cx + virtualRadius * Math.cos(angle / 2.0)), (float) (cy + virtualRadius * Math.sin(angle / 2.0)));
         int i = 1;
         // With points 1 the loop is skipped, leaving only the first outer point and one inner
         // point.
         if (1 < points) {
             // each step: outer point, then inner point halfway to the next one
             do {
-                path.lineTo((float) ((double) cx + (double) radius * Math.cos((double) i * angle)), (float) ((double) cy + (double) radius * Math.sin((double) i * angle)));
-                path.lineTo((float) ((double) cx + (double) virtualRadius * Math.cos((double) i * angle + angle / (double) 2.0F)), (float) ((double) cy + (double) virtualRadius * Math.sin((double) i * angle + angle / (double) 2.0F)));
+                path.lineTo((float) (cx + radius * Math.cos(i * angle)), (float) (cy + radius * Math.sin(i * angle)));
+                path.lineTo((float) (cx + virtualRadius * Math.cos(i * angle + angle / 2.0)), (float) (cy + virtualRadius * Math.sin(i * angle + angle / 2.0)));
             } while (++i < points);
         }
 
@@ -52,13 +49,13 @@ public final class PathFactory {
     @NotNull
     public final Path createPolygon(float cx, float cy, float radius, int points) {
         Path path = new Path();
-        double angle = 6.283185307179586 / (double) points;
+        double angle = 6.283185307179586 / points;
         path.reset();
-        path.moveTo((float) ((double) cx + (double) radius * Math.cos((double) 0.0F)), (float) ((double) cy + (double) radius * Math.sin((double) 0.0F)));
+        path.moveTo((float) (cx + radius * Math.cos(0.0)), (float) (cy + radius * Math.sin(0.0)));
         int i = 1;
         if (1 < points) {
             do {
-                path.lineTo((float) ((double) cx + (double) radius * Math.cos((double) i * angle)), (float) ((double) cy + (double) radius * Math.sin((double) i * angle)));
+                path.lineTo((float) (cx + radius * Math.cos(i * angle)), (float) (cy + radius * Math.sin(i * angle)));
             } while (++i < points);
         }
 

@@ -3,7 +3,6 @@ package com.ixranix.khaledhabbachi.gps.view.viewgpsstat;
 import androidx.core.content.ContextCompat;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -11,7 +10,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 
 import com.ixranix.khaledhabbachi.gps.MainActivity;
 import com.ixranix.khaledhabbachi.gps.R;
@@ -28,7 +26,6 @@ public final class GpsStatusView extends MyView {
     private Paint strokePaint;
     private Paint compassTextPaint;
     private int strokeUnit;
-    private float density3;
 
     public final Paint getCompassTextPaint() {
         return this.compassTextPaint;
@@ -41,21 +38,18 @@ public final class GpsStatusView extends MyView {
     public GpsStatusView(Context context) {
         super(context);
         compassTextPaint = new Paint();
-        this.getMWidth();
         this.initPaints(context);
     }
 
     public GpsStatusView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.compassTextPaint = new Paint();
-        this.getMWidth();
         this.initPaints(context);
     }
 
     public GpsStatusView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.compassTextPaint = new Paint();
-        this.getMWidth();
         this.initPaints(context);
     }
 
@@ -64,46 +58,25 @@ public final class GpsStatusView extends MyView {
         // Integer division before the cast, so a width of 1079 gives 26. Recomputed in
         // onSizeChanged after layout.
         this.ringOffset = (float) (super.getMWidth() / 40)+ getMarg() +getPaintWidthRp();
-        Resources rs;
-        rs = ctxt.getResources();
-        DisplayMetrics metrics = rs.getDisplayMetrics();
-        float density = metrics.density;
-        this.density3 = density;
+        float density = ctxt.getResources().getDisplayMetrics().density;
         // At least 1 even when density is below 1. For example, density 2.75 gives 2, so the
         // stroke is 12 px.
         this.strokeUnit = Math.max(1, (int) density);
         this.backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        Paint paint = this.backgroundPaint;
-        paint.setColor(ContextCompat.getColor(this.getContext(), R.color.colorBackground));
-        paint = this.backgroundPaint;
-
-        paint.setStyle(Paint.Style.FILL);
+        this.backgroundPaint.setColor(ContextCompat.getColor(this.getContext(), R.color.colorBackground));
+        this.backgroundPaint.setStyle(Paint.Style.FILL);
         this.strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint = this.strokePaint;
-        paint.setColor(Color.parseColor("#FFFF9800"));
-        paint = this.strokePaint;
-
-        paint.setStyle(Paint.Style.STROKE);
-        paint = this.strokePaint;
-
-        paint.setStrokeWidth((float) (this.strokeUnit * 6));
+        this.strokePaint.setColor(Color.parseColor("#FFFF9800"));
+        this.strokePaint.setStyle(Paint.Style.STROKE);
+        this.strokePaint.setStrokeWidth(this.strokeUnit * 6);
         this.compassTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint = this.compassTextPaint;
-
-        paint.setColor(ContextCompat.getColor(this.getContext(), R.color.textColor1));
-        paint = this.compassTextPaint;
-
-        paint.setStyle(Paint.Style.FILL);
-        paint = this.compassTextPaint;
-
+        this.compassTextPaint.setColor(ContextCompat.getColor(this.getContext(), R.color.textColor1));
+        this.compassTextPaint.setStyle(Paint.Style.FILL);
         // Replaced in onSizeChanged by 5% of the larger side.
-        paint.setTextSize((float) this.getMWidth()*.03f);
-        paint = this.compassTextPaint;
-
-        paint.setTextAlign(Paint.Align.CENTER);
-        paint = this.compassTextPaint;
+        this.compassTextPaint.setTextSize(this.getMWidth() * .03f);
+        this.compassTextPaint.setTextAlign(Paint.Align.CENTER);
         // Only this alignment takes effect; it overrides CENTER.
-        paint.setTextAlign(Paint.Align.LEFT);
+        this.compassTextPaint.setTextAlign(Paint.Align.LEFT);
     }
 
     private void drawSatellites(Canvas cnv) {
@@ -194,9 +167,7 @@ public final class GpsStatusView extends MyView {
             if(this.isText()) {
                 float startX = - this.getPX()+ this.getMarg()*3f;
                 float endX =  this.getPX() - this.getMarg()*3f;
-                Paint linePaint = strokePaint;
-
-                canvas.drawLine(startX, 0.0F, endX, 0.0F, linePaint);
+                canvas.drawLine(startX, 0.0F, endX, 0.0F, strokePaint);
             }
 
         // Only text mode redraws continuously. Otherwise the view updates only when invalidated
@@ -211,7 +182,6 @@ public final class GpsStatusView extends MyView {
     @Override
      protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        super.getMWidth();
         this.ringOffset = (float) (super.getMWidth() / 40)+ getMarg() +getPaintWidthRp();
         this.compassTextPaint.setTextSize(Math.max(this.getMWidth(), this.getMHeight()) * 0.05F);
     }

@@ -103,9 +103,8 @@ public final class GpsTextViewGps extends MyView {
         getInactiveTextSatPaint().setTextSize(getMWidth() * 0.03f);
         gradePaint.setTextSize(getMWidth() * 0.04f);
 
-        float locatX = getMWidth() * 0.01f;
-        locationX = locatX;
-        satellitesX = locatX + getPaintWidthRp()/2;
+        locationX = getMWidth() * 0.01f;
+        satellitesX = locationX + getPaintWidthRp()/2;
         indicatorX = getMWidth() * 0.033F;
 
         // innerRadius (width of "W" / 1.8) is larger than outerRadius (width / 2), so the stroked
@@ -199,27 +198,20 @@ public final class GpsTextViewGps extends MyView {
         switch (grade) {
             case -1:
                 this.gradePaint.setColor(Color.parseColor("#FF777777"));
-
-                String string = this.getContext().getString(R.string.gpsUnusable);
-                textOn = string;
+                textOn = this.getContext().getString(R.string.gpsUnusable);
 
                 break;
             case 1:
                 this.gradePaint.setColor(Color.parseColor("#FFFF0000"));
-
-                String string2 = this.getContext().getString(R.string.gpsDisabled);
-                textOn = string2;
+                textOn = this.getContext().getString(R.string.gpsDisabled);
                 break;
             case 2:
                 this.gradePaint.setColor(Color.parseColor("#FFFFaa00"));
-
-                String string3 = this.getContext().getString(R.string.gpsWaiting);
-                textOn = string3;
+                textOn = this.getContext().getString(R.string.gpsWaiting);
                 break;
             case 3:
                 this.gradePaint.setColor(Color.parseColor("#FF00FF00"));
-                String string4 = this.getContext().getString(R.string.gpsFix);
-                textOn = string4;
+                textOn = this.getContext().getString(R.string.gpsFix);
                 break;
         }
     }

@@ -66,8 +66,7 @@ public final class GpsSpeedView extends MyView{
         // For example, 300×200 gives 180.
         textSize = Math.min(getMHeight(), getMWidth() )* 0.9f;
         speedPaint.setStyle(Paint.Style.FILL);
-        String speedString;
-        speedString = String.valueOf(MainActivity.state.getSpeed());
+        String speedString = String.valueOf(MainActivity.state.getSpeed());
         // Each pass that is still too wide lowers the size by 2. On the pass that fits, the loop
         // breaks before any decrement, so textSize ends equal to the size that fits.
         do {
