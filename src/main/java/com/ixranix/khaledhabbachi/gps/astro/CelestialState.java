@@ -22,7 +22,7 @@ public final class CelestialState {
         // The moon is evaluated a fixed fraction of a day earlier than the sun.
         this.moonCoords = moonModel.computeCoords(julianDay - 0.005777777777777778d, deltaT);
         // Right ascensions are treated as degrees by toRadians.
-        double relativeAzimuth = Math.toRadians(this.moonCoords.getRightAscension() - this.sunCoords.getRightAscension());
+        double raDifference = Math.toRadians(this.moonCoords.getRightAscension() - this.sunCoords.getRightAscension());
         this.sunTimes = sunModel.computeTimes(this.sunCoords, julianDay, deltaT);
         this.moonTimes = moonModel.computeTimes(this.moonCoords, julianDay, deltaT);
         this.moonPosition = this.moonTimes.computePosition(longitude, latitude, timezone, julianDay, deltaT);
@@ -30,7 +30,7 @@ public final class CelestialState {
         this.qiblaDirection = geo.directionTo(new GeoLocation(21.42248d, 39.826203d, 0.0d, 0, 0, 0, 60, null));
         // Equals (1 − cos Δ)/2 and stays within 0..1. Example: Δ = 0 gives 0, Δ = 90° gives 0.5, Δ
         // = 180° gives 1.
-        this.halfCosine = (1 + Math.cos(Math.PI - relativeAzimuth)) / 2;
+        this.halfCosine = (1 + Math.cos(Math.PI - raDifference)) / 2;
     }
 
     public final Ephemeris getQiblaDirection() {

@@ -38,7 +38,7 @@ class CompassFragment : Fragment(), FloatCallback {
 
         val gps = view.findViewById<ImageView>(R.id.btgps)
         val glonass = view.findViewById<ImageView>(R.id.btglonass)
-        val outre = view.findViewById<ImageView>(R.id.btoutre)
+        val other = view.findViewById<ImageView>(R.id.btoutre)
         val moon = view.findViewById<ImageView>(R.id.btmoon)
         val sun = view.findViewById<ImageView>(R.id.btsun)
         val qibla = view.findViewById<ImageView>(R.id.btq)
@@ -59,7 +59,7 @@ class CompassFragment : Fragment(), FloatCallback {
 
         })
 
-        outre.setOnClickListener(object : View.OnClickListener {
+        other.setOnClickListener(object : View.OnClickListener {
             override fun onClick(arg0: View) {
                 compassView!!.toggleSattOutre()
 

@@ -66,12 +66,12 @@ public final class MapFragment extends Fragment implements com.google.android.gm
         options.rotateGesturesEnabled(true);
         options.zoomControlsEnabled(true);
 
-        com.google.android.gms.maps.SupportMapFragment mf = com.google.android.gms.maps.SupportMapFragment.newInstance(options);
+        com.google.android.gms.maps.SupportMapFragment mapFragment = com.google.android.gms.maps.SupportMapFragment.newInstance(options);
         FragmentManager supportFragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.id.frMaps, mf);
+        fragmentTransaction.replace(R.id.frMaps, mapFragment);
         fragmentTransaction.commit();
-        mf.getMapAsync(this);
+        mapFragment.getMapAsync(this);
     }
 
     @Override

@@ -77,7 +77,7 @@ public class GpsScreensTest {
         GpsTextViewGps panel = root.findViewById(R.id.gpsstatTextView);
         has(rec(panel, 480, 120), "Satellites: 1/2", "Accuracy: 8 m", "Altitude: 120 m", "36°45'0\" N", "3°3'36\" E",
                 "Declination: " + MainActivity.state.getDeclination());
-        assertEquals("3GPS fix", panel.getGrade() + panel.textOn);
+        assertEquals("3GPS fix", panel.getGrade() + panel.statusText);
         // the ticker scrolls one pixel a frame
         TextViewAuto ticker = (TextViewAuto) ((ViewGroup) root).getChildAt(2);
         Rec t1 = rec(ticker, 480, 40), t2 = new Rec();
@@ -99,7 +99,7 @@ public class GpsScreensTest {
         GpsTextViewSpeed panel = root.findViewById(R.id.gpsTextSpeedView);
         String all = has(rec(panel, 480, 150), "GPS course: 90°", "Compass: 30°", "Accuracy: 8 m", "TTFF: 4 s");
         assertTrue(all, all.matches(".*Date: \\d\\d \\d\\d \\d{4}\\|Time: \\d\\d:\\d\\d:\\d\\d.*"));
-        assertEquals("3GPS fix", panel.getGrade() + panel.textOn);
+        assertEquals("3GPS fix", panel.getGrade() + panel.statusText);
         assertEquals("22", rec(((NetSpeedFragment) tap(a, panel)).gpsSpeedView, 480, 480).texts.get(0));
     }
 
@@ -128,8 +128,8 @@ public class GpsScreensTest {
     static void grade(GpsTextViewGps gps, GpsTextViewSpeed speed, int grade, String text) {
         rec(gps, 400, 100);
         rec(speed, 400, 100);
-        assertEquals(grade + text, gps.getGrade() + gps.textOn);
-        assertEquals(grade + text, speed.getGrade() + speed.textOn);
+        assertEquals(grade + text, gps.getGrade() + gps.statusText);
+        assertEquals(grade + text, speed.getGrade() + speed.statusText);
     }
 
     @Test

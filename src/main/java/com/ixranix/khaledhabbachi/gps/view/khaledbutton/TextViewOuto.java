@@ -128,16 +128,16 @@ public final class TextViewOuto extends MyView {
     protected void onDraw(@NotNull Canvas canvas) {
         // Rebuilt every frame. Empty texts still leave their separators, so five empty texts draw
         // 12 spaces.
-        String txtMlt = this.text1 + "   " + this.text2 + "   " + this.text3 + "   " + this.text4 + "   " + this.text5;
+        String joined = this.text1 + "   " + this.text2 + "   " + this.text3 + "   " + this.text4 + "   " + this.text5;
 
         // The direction is read every frame. If the state flips mid-scroll, scrolling continues
         // from the current scrollX.
         if (!(MainActivity.Companion.getRtl())) {
             this.compassTextPaint.setTextAlign(Paint.Align.LEFT);
-            if (this.scrollX + this.compassTextPaint.measureText(txtMlt) < 0.0F) {
+            if (this.scrollX + this.compassTextPaint.measureText(joined) < 0.0F) {
                 this.scrollX = this.getMWidth();
             }
-            canvas.drawText(txtMlt, (float)this.scrollX, this.getPY() + this.compassTextPaint.measureText("Y") / 2.0F, this.compassTextPaint);
+            canvas.drawText(joined, (float)this.scrollX, this.getPY() + this.compassTextPaint.measureText("Y") / 2.0F, this.compassTextPaint);
             // Moves speedScrol pixels per frame, 1 by default. A value of 0 stops the ticker.
             this.scrollX -= this.speedScrol;
         } else {
@@ -146,12 +146,12 @@ public final class TextViewOuto extends MyView {
             // Resets once the text's left edge (scrollX minus the text width) has passed the right
             // side. For example, with width 500 and text 1200 px, it resets when scrollX exceeds
             // 1700.
-            if ((float)this.scrollX > (float)this.getMWidth() + this.compassTextPaint.measureText(txtMlt)) {
+            if ((float)this.scrollX > (float)this.getMWidth() + this.compassTextPaint.measureText(joined)) {
                 // At 0 the whole text sits just off the left edge.
                 this.scrollX = 0;
             }
 
-            canvas.drawText(txtMlt,  (float)this.scrollX, this.getPY() + this.compassTextPaint.measureText("Y") / 2.0F, this.compassTextPaint);
+            canvas.drawText(joined,  (float)this.scrollX, this.getPY() + this.compassTextPaint.measureText("Y") / 2.0F, this.compassTextPaint);
             this.scrollX += this.speedScrol;
 
         }

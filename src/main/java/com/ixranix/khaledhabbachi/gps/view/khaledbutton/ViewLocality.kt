@@ -15,7 +15,7 @@ import com.ixranix.khaledhabbachi.gps.view.MyView
 
 class ViewLocality : MyView {
     private lateinit var paint: Paint
-    internal var stat: Boolean = false
+    internal var blinkOn: Boolean = false
     private var textIndex = 0
     private val handler = Handler()
     private val blinkTask = BlinkTask(this)
@@ -25,7 +25,7 @@ class ViewLocality : MyView {
      */
     private class BlinkTask(private val viewLocality: ViewLocality) : Runnable {
         override fun run() {
-            viewLocality.stat = !viewLocality.stat
+            viewLocality.blinkOn = !viewLocality.blinkOn
             viewLocality.invalidate()
             // Call again after five seconds
             viewLocality.handler.postDelayed(this, 5000)
@@ -72,8 +72,8 @@ class ViewLocality : MyView {
         // 17 and above.
         if (mWidth < mHeight) {
             s = mWidth
-            val x = if (MainActivity.ifDirectionArabic && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) 90F else -90F
-            canvas.rotate(x, px.toFloat(), py.toFloat())
+            val angle = if (MainActivity.ifDirectionArabic && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) 90F else -90F
+            canvas.rotate(angle, px.toFloat(), py.toFloat())
         } else
             s = mHeight
         // The Arabic comma plus space becomes ", ", so both separators split alike. For example,
@@ -102,10 +102,10 @@ class ViewLocality : MyView {
 
         if (MainActivity.lastUpdateTime() > 0 && !isText) {
             paint.color = ContextCompat.getColor(context, R.color.textColor)
-            val s1 = context.getString(R.string.Last_updated)
-            val s2 = context.getString(R.string.pref_lastUpdate_summary)
-            val speedLevel = String.format(s2, MainActivity.lastUpdateTime())
-            canvas.drawText("$s1 $speedLevel", px.toFloat(), (py + textHeight * 4).toFloat(), paint)
+            val label = context.getString(R.string.Last_updated)
+            val summary = context.getString(R.string.pref_lastUpdate_summary)
+            val lastUpdate = String.format(summary, MainActivity.lastUpdateTime())
+            canvas.drawText("$label $lastUpdate", px.toFloat(), (py + textHeight * 4).toFloat(), paint)
         }
         // Restores green after the second line changed the colour, so the next locality draw is
         // green.

@@ -113,9 +113,9 @@ public final class GpsStatusView extends MyView {
             this.getActiveTextSatPaint().setColor(colorForValue(sat.getSnr()));
             // (int) SNR / 2 truncates twice. For example, SNR 35.7 gives 17. With height 600 and a
             // "Y" width of 20, each unit is -670/60, about -11.2, so the top is about -190.
-            float yBase = (int) sat.getSnr() / 2 * ((-this.getMHeight() - this.getActiveTextSatPaint().measureText("Y")*3.5f) / 60f);
+            float barTop = (int) sat.getSnr() / 2 * ((-this.getMHeight() - this.getActiveTextSatPaint().measureText("Y")*3.5f) / 60f);
 
-            RectF oval = new RectF(xLeft, yBase, xLeft + barW, 0f);
+            RectF oval = new RectF(xLeft, barTop, xLeft + barW, 0f);
             cnv.drawRoundRect(oval, getMWidth()*.01f, getMWidth()*.01f,sat.isUsedInFix() ?getActiveTextSatPaint():getInactiveTextSatPaint()) ;
 
             // PRN labels alternate between two rows so labels of neighbouring bars do not overlap.
@@ -125,7 +125,7 @@ public final class GpsStatusView extends MyView {
                 cnv.drawText("" + sat.getPrn(), xLeft + barW / 2f, this.getActiveTextSatPaint().measureText("Y") * 3.5f, (sat.isUsedInFix()) ? getActiveTextSatPaint() : getInactiveTextSatPaint());
             }
 
-            cnv.drawText("" + sat.getSnr(), xLeft + barW / 2f, yBase - this.getActiveTextSatPaint().measureText("Y"), sat.isUsedInFix() ? getActiveTextSatPaint() : getInactiveTextSatPaint());
+            cnv.drawText("" + sat.getSnr(), xLeft + barW / 2f, barTop - this.getActiveTextSatPaint().measureText("Y"), sat.isUsedInFix() ? getActiveTextSatPaint() : getInactiveTextSatPaint());
 
             i++;
         }

@@ -49,7 +49,7 @@ public final class GpsTextViewGps extends MyView {
     private float satellitesX;
     private float indicatorX;
     private Paint compassTextPaint = new Paint();
-    public String textOn;
+    public String statusText;
 
     /**
      * Paints are built once per construction. Text sizes are left for updateTextSizes, because
@@ -126,12 +126,12 @@ public final class GpsTextViewGps extends MyView {
         this.compassTextPaint = compassTextPaint;
     }
 
-    public String getTextOn() {
-        return textOn;
+    public String getStatusText() {
+        return statusText;
     }
 
-    public void setTextOn(String textOn) {
-        this.textOn = textOn;
+    public void setStatusText(String statusText) {
+        this.statusText = statusText;
     }
 
     /**
@@ -163,9 +163,9 @@ public final class GpsTextViewGps extends MyView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // This must run first: it sets gradePaint's color and textOn, which the indicator and the
-        // status text below both use.
-        getGradeText();
+        // This must run first: it sets gradePaint's color and statusText, which the indicator and
+        // the status text below both use.
+        applyGrade();
         getActiveTextSatPaint().setColor(ContextCompat.getColor(getContext(),R.color.textColor1));
         compassTextPaint.setColor(ContextCompat.getColor(getContext(),R.color.textColor));
         // The centre is raised by innerRadius so the ring sits beside the title text rather than
@@ -178,7 +178,7 @@ public final class GpsTextViewGps extends MyView {
         canvas.drawText("GPS : ", satellitesX + innerRadius + indicatorX, titleY, compassTextPaint);
         // The status text starts after the measured width of "GPS : " and uses gradePaint, so its
         // color matches the indicator.
-        canvas.drawText(""+textOn, satellitesX + innerRadius + indicatorX + compassTextPaint.measureText("GPS : "), titleY, gradePaint);
+        canvas.drawText(""+statusText, satellitesX + innerRadius + indicatorX + compassTextPaint.measureText("GPS : "), titleY, gradePaint);
 
         // formatted results are computed but not drawn
         String.format(Locale.ENGLISH, "%1$tH:%1$tM:%1$tS", new Date());
@@ -192,26 +192,26 @@ public final class GpsTextViewGps extends MyView {
         // follow state changes.
         invalidate();
     }
-    private void getGradeText() {
+    private void applyGrade() {
         int grade = this.getGrade() ;
 
         switch (grade) {
             case -1:
                 this.gradePaint.setColor(Color.parseColor("#FF777777"));
-                textOn = this.getContext().getString(R.string.gpsUnusable);
+                statusText = this.getContext().getString(R.string.gpsUnusable);
 
                 break;
             case 1:
                 this.gradePaint.setColor(Color.parseColor("#FFFF0000"));
-                textOn = this.getContext().getString(R.string.gpsDisabled);
+                statusText = this.getContext().getString(R.string.gpsDisabled);
                 break;
             case 2:
                 this.gradePaint.setColor(Color.parseColor("#FFFFaa00"));
-                textOn = this.getContext().getString(R.string.gpsWaiting);
+                statusText = this.getContext().getString(R.string.gpsWaiting);
                 break;
             case 3:
                 this.gradePaint.setColor(Color.parseColor("#FF00FF00"));
-                textOn = this.getContext().getString(R.string.gpsFix);
+                statusText = this.getContext().getString(R.string.gpsFix);
                 break;
         }
     }

@@ -86,21 +86,20 @@ public final class GpsSpeedView extends MyView{
         // long.
         unitPaint.setTextSize(textSize*0.07f);
         String unitString;
-        float textY;
+        float textX;
         if (MainActivity.Companion.getRtl()) {
             unitPaint.setTextAlign(Paint.Align.LEFT);
             // A speed unit of 0 selects the metric label; any other value selects the imperial
             // one.
             unitString = MainActivity.state.getSpeedUnit() == 0 ? this.getContext().getString(R.string.unitMetricSpeed) : this.getContext().getString(R.string.unitImperialSpeed);
-            textY = unitPaint.measureText("8");
+            textX = unitPaint.measureText("8");
         } else {
             unitPaint.setTextAlign(Paint.Align.RIGHT);
             unitString = MainActivity.state.getSpeedUnit() == 0 ? this.getContext().getString(R.string.unitMetricSpeed) : this.getContext().getString(R.string.unitImperialSpeed);
-            // Despite its name, textY holds the x position: the right edge minus the width of one
-            // "8".
-            textY = getMWidth() - unitPaint.measureText("8");
+            // The right edge minus the width of one "8".
+            textX = getMWidth() - unitPaint.measureText("8");
         }
-        canvas.drawText(unitString, textY, getMHeight()- unitPaint.measureText("8"), unitPaint);
+        canvas.drawText(unitString, textX, getMHeight()- unitPaint.measureText("8"), unitPaint);
 
         // The view keeps redrawing only while isText() is true.
         if (isText()) {

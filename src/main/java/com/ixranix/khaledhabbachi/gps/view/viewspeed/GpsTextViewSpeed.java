@@ -38,25 +38,25 @@ public final class GpsTextViewSpeed extends MyView {
     private float thirdRowY;
     private Paint compassTextPaint;
     private float fourthRowY;
-    public String textOn;
+    public String statusText;
 
 
     /**
-     * This throws until the first draw has set textOn through getGradeText.
+     * This throws until the first draw has set statusText through applyGrade.
      */
-    public final String getTextOn() {
-        String text = this.textOn;
+    public final String getStatusText() {
+        String text = this.statusText;
         if (text == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("textOn");
+            Intrinsics.throwUninitializedPropertyAccessException("statusText");
             throw null;
         }
 
         return text;
     }
 
-    public final void setTextOn(String value) {
+    public final void setStatusText(String value) {
         Intrinsics.checkParameterIsNotNull(value, "<set-?>");
-        this.textOn = value;
+        this.statusText = value;
     }
 
     private String timeText;
@@ -320,7 +320,7 @@ public final class GpsTextViewSpeed extends MyView {
         this.fourthRowY = 0.87F * (float) this.getMHeight();
     }
 
-    private final void getGradeText() {
+    private final void applyGrade() {
         String text;
         String gradeText;
         switch (this.getGrade()) {
@@ -364,13 +364,13 @@ public final class GpsTextViewSpeed extends MyView {
                 Intrinsics.checkExpressionValueIsNotNull(gradeText, "context.getString(R.string.gpsFix)");
                 text = gradeText;
                 break;
-            // Any other grade leaves textOn and the gradePaint colour as they were on the previous
-            // frame.
+            // Any other grade leaves statusText and the gradePaint colour as they were on the
+            // previous frame.
             default:
                 return;
         }
 
-        this.textOn = text;
+        this.statusText = text;
     }
 
     public final Paint getCompassTextPaint() {
@@ -389,9 +389,9 @@ public final class GpsTextViewSpeed extends MyView {
     @Override
     protected void onDraw(Canvas canvas) {
         Intrinsics.checkParameterIsNotNull(canvas, "canvas");
-        // This must run before textOn is read below. textOn only gets a value from the grade
-        // switch, so skipping this step makes the first draw throw.
-        this.getGradeText();
+        // This must run before statusText is read below. statusText only gets a value from the
+        // grade switch, so skipping this step makes the first draw throw.
+        this.applyGrade();
         this.getActiveTextSatPaint().setColor(ContextCompat.getColor(this.getContext(), R.color.textColor1));
         this.compassTextPaint.setColor(ContextCompat.getColor(this.getContext(), R.color.textColor));
         if (this.gradePaint == null) {
@@ -414,9 +414,9 @@ public final class GpsTextViewSpeed extends MyView {
         this.compassTextPaint.setTextAlign(Align.LEFT);
         canvas.drawText("GPS : ", this.headingColumnX + this.innerCircleRadius + this.gpsCircleX, this.firstRowY, this.compassTextPaint);
         StringBuilder builder = (new StringBuilder()).append("");
-        String text = this.textOn;
+        String text = this.statusText;
         if (text == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("textOn");
+            Intrinsics.throwUninitializedPropertyAccessException("statusText");
             throw null;
         }
 
@@ -427,7 +427,7 @@ public final class GpsTextViewSpeed extends MyView {
         }
 
         // The grade text starts right after the measured "GPS : " label. It is drawn with
-        // gradePaint, so it takes the grade colour chosen in getGradeText.
+        // gradePaint, so it takes the grade colour chosen in applyGrade.
         canvas.drawText(gradeText, this.headingColumnX + this.innerCircleRadius + this.gpsCircleX + this.compassTextPaint.measureText("GPS : "), this.firstRowY, this.gradePaint);
         // 24-hour clock with zero padding, e.g. "09:05:03".
         String formatted = String.format(Locale.ENGLISH, "%1$tH:%1$tM:%1$tS", new Date());
