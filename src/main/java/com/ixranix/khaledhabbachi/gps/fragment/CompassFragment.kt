@@ -25,7 +25,7 @@ class CompassFragment : Fragment(), FloatCallback {
     private fun inflateView(inflater: LayoutInflater, container: ViewGroup?): View {
         val view = inflater.inflate(R.layout.fragment_compass, container, false)
         compassView = view.findViewById(R.id.compassView)
-        compassView!!.setIsText(true)
+        compassView.setIsText(true)
 
         magneticFieldIcon = view.findViewById(R.id.iv_MagneticField)
         magneticFieldText = view.findViewById<View>(R.id.tv_MagneticField) as TextView
@@ -45,7 +45,7 @@ class CompassFragment : Fragment(), FloatCallback {
 
         gps.setOnClickListener(object : View.OnClickListener {
             override fun onClick(arg0: View) {
-                compassView!!.toggleSattGps()
+                compassView.toggleSattGps()
 
             }
 
@@ -53,7 +53,7 @@ class CompassFragment : Fragment(), FloatCallback {
 
         glonass.setOnClickListener(object : View.OnClickListener {
             override fun onClick(arg0: View) {
-                compassView!!.toggleSattGlonass()
+                compassView.toggleSattGlonass()
 
             }
 
@@ -61,7 +61,7 @@ class CompassFragment : Fragment(), FloatCallback {
 
         other.setOnClickListener(object : View.OnClickListener {
             override fun onClick(arg0: View) {
-                compassView!!.toggleSattOutre()
+                compassView.toggleSattOutre()
 
             }
 
@@ -69,21 +69,21 @@ class CompassFragment : Fragment(), FloatCallback {
 
         moon.setOnClickListener(object : View.OnClickListener {
             override fun onClick(arg0: View) {
-                compassView!!.initialize()
+                compassView.initialize()
             }
 
         })
 
         sun.setOnClickListener(object : View.OnClickListener {
             override fun onClick(arg0: View) {
-                compassView!!.toggleSun()
+                compassView.toggleSun()
             }
 
         })
 
         qibla.setOnClickListener(object : View.OnClickListener {
             override fun onClick(arg0: View) {
-                compassView!!.toggleNorth()
+                compassView.toggleNorth()
             }
 
         })
@@ -136,10 +136,10 @@ class CompassFragment : Fragment(), FloatCallback {
             if (magneticFieldIcon != null) {
                 // Values outside 1..70 µT indicate magnetic interference
                 if (magneticField > 70 || magneticField < 1) {
-                    compassView!!.setMagneticFieldError(true)
+                    compassView.setMagneticFieldError(true)
                     magneticFieldIcon!!.visibility = View.VISIBLE
                 } else {
-                    compassView!!.setMagneticFieldError(false)
+                    compassView.setMagneticFieldError(false)
                     magneticFieldIcon!!.visibility = View.GONE
                 }
             }
@@ -164,7 +164,7 @@ class CompassFragment : Fragment(), FloatCallback {
      * The heading goes both to the dial and to MainActivity's shared state.
      */
     override fun onHeading(heading: Float) {
-        compassView!!.setHed(heading)
+        compassView.setHed(heading)
         MainActivity.setHeading(heading)
     }
 

@@ -95,7 +95,7 @@ class WeatherFragment : androidx.fragment.app.Fragment() {
                     val gsonBuilder = com.google.gson.Gson()
                     val forecastTypeToken = ForecastTypeToken()
                     val type = forecastTypeToken.type
-                    openWeatherMap = gsonBuilder.fromJson<OpenWeatherMap>(json, type)as OpenWeatherMap
+                    openWeatherMap = gsonBuilder.fromJson<OpenWeatherMap>(json, type)
                     // An empty list counts the same as a failed read, so the progress bar is
                     // hidden and nothing is shown.
                     if (openWeatherMap.list.size == 0) null else openWeatherMap
@@ -155,7 +155,7 @@ class WeatherFragment : androidx.fragment.app.Fragment() {
                         val gsonBuilder = com.google.gson.Gson()
                         val currentWeatherTypeToken = CurrentWeatherTypeToken()
                         val type = currentWeatherTypeToken.type
-                        openWeatherMapCurent = gsonBuilder.fromJson<OpenWeatherMapCurent>(sb.toString(), type)as OpenWeatherMapCurent
+                        openWeatherMapCurent = gsonBuilder.fromJson<OpenWeatherMapCurent>(sb.toString(), type)
                         openWeatherMapCurent
                     }
                 } catch (e: Exception) {

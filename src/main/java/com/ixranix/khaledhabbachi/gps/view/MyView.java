@@ -77,7 +77,7 @@ public class  MyView extends View {
 
         // The right-to-left flag depends on the default language being checked against "ar" and
         // "fa". Every new view sets it again.
-        MainActivity.Companion.setRtl(!StringsKt.equals("" + Locale.getDefault().getLanguage(), "ar", false) && !StringsKt.equals("" + Locale.getDefault().getLanguage(), "fa", false) ? false : true);
+        MainActivity.Companion.setRtl(StringsKt.equals("" + Locale.getDefault().getLanguage(), "ar", false) || StringsKt.equals("" + Locale.getDefault().getLanguage(), "fa", false));
 
         Resources resources = this.getContext().getResources();
         Intrinsics.checkExpressionValueIsNotNull(resources, "context.resources");
