@@ -17,7 +17,7 @@ public final class CelestialState {
      */
     public CelestialState(double julianDay, double latitude, double longitude, double timezone, double deltaT) {
         // The observer is placed at altitude 0.
-        GeoLocation geo = new GeoLocation(latitude, longitude, 0.0d, 0, 0, 0, 60, null);
+        GeoLocation geo = new GeoLocation(latitude, longitude);
         this.sunCoords = sunModel.computeCoords(julianDay, deltaT);
         // The moon is evaluated a fixed fraction of a day earlier than the sun.
         this.moonCoords = moonModel.computeCoords(julianDay - 0.005777777777777778d, deltaT);
@@ -27,7 +27,7 @@ public final class CelestialState {
         this.moonTimes = moonModel.computeTimes(this.moonCoords, julianDay, deltaT);
         this.moonPosition = this.moonTimes.computePosition(longitude, latitude, timezone, julianDay, deltaT);
         this.sunPosition = this.sunTimes.computePosition(longitude, latitude, timezone, julianDay, deltaT);
-        this.qiblaDirection = geo.directionTo(new GeoLocation(21.42248d, 39.826203d, 0.0d, 0, 0, 0, 60, null));
+        this.qiblaDirection = geo.directionTo(new GeoLocation(21.42248d, 39.826203d));
         // Equals (1 − cos Δ)/2 and stays within 0..1. Example: Δ = 0 gives 0, Δ = 90° gives 0.5, Δ
         // = 180° gives 1.
         this.halfCosine = (1 + Math.cos(Math.PI - raDifference)) / 2;

@@ -1,16 +1,13 @@
 package com.ixranix.khaledhabbachi.gps.astro;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 public final class GeoLocation {
     private final double latitude;
     private final double longitude;
 
     /**
-     * Kotlin default-argument form: a set bit i of mask means argument i takes its default. Only
-     * latitude and longitude (degrees) are kept; nothing reads the others.
+     * Latitude and longitude in degrees.
      */
-    public GeoLocation(double latitude, double longitude, double altitude, int arg3, int arg4, int arg5, int mask, DefaultConstructorMarker marker) {
+    public GeoLocation(double latitude, double longitude) {
         this.latitude = latitude;
         this.longitude = longitude;
     }
